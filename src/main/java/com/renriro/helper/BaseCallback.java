@@ -1,0 +1,28 @@
+package com.renriro.helper;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public abstract class BaseCallback<T> implements Callback<T> {
+
+    private Context context;
+
+    public BaseCallback(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Shows the response's reason phrase as a short toast.
+     */
+    protected void onUnSuccessfullResoponse(Response<T> response) {
+        String message = response.message();
+        // HTTP 409 replaces the reason phrase with a fixed disconnection message.
+        if (response.code() == 409) {
+            message = "Server disconnected";
+        }
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,34 @@
+package com.renriro.model.event;
+
+import com.renriro.model.Printer;
+
+public class PrinterEvent {
+
+    /**
+     * Same strings as in PrinterNameEvent, so the event class, not the action value, tells the two
+     * apart.
+     */
+    public static final String ACTION_DELETE = "action_delete";
+    public static final String ACTION_UPDATE = "action_update";
+
+    private String action; //动作
+
+    private Printer printer; //打印机
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public Printer getPrinter() {
+        return printer;
+    }
+
+    public void setPrinter(Printer printer) {
+        this.printer = printer;
+    }
+
+}
