@@ -1,7 +1,9 @@
 package com.renriro.view
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.nsd.NsdManager
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.app.AlertDialog
@@ -45,7 +47,10 @@ class BonjourServicesActivity : BaseActivity() {
 
     val listAdapter = ServiceRecyclerAdapter()
     internal val handler = Handler()
-    internal val resolveListener = BonjourResolveListener(this)
+    internal var resolveListener = BonjourResolveListener(this)
+    internal val mNsdManager: NsdManager by lazy { getSystemService(Context.NSD_SERVICE) as NsdManager }
+
+    internal fun initializeResolveListener() { resolveListener = BonjourResolveListener(this) }
 
     override fun getLayoutResource(): Int {
         return R.layout.activity_bonjour_services

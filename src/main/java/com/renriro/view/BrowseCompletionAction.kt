@@ -7,7 +7,7 @@ internal class BrowseCompletionAction(private val activity: MainActivity) : Acti
     override fun run() {
         // On browse completion, shared-file handling continues only if data remains.
         if (activity.intent.data != null) {
-            activity.onDataNotNull()
+            activity.showPrinterSelectingDialogIfNeeded()
         }
     }
 }

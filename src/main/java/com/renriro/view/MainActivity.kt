@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
+import android.net.nsd.NsdManager
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.Fragment
@@ -98,6 +99,8 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
      * DNS-SD service type, browsed in the "local." domain by startBrowse.
      */
     private val SERVICE_TYPE = "_octoprint._tcp."
+    internal val mNsdManager: NsdManager by lazy { getSystemService(Context.NSD_SERVICE) as NsdManager }
+    internal lateinit var mResolveListener: NsdManager.ResolveListener
 
     override fun getLayoutResource(): Int {
         return R.layout.activity_main
@@ -432,7 +435,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
                     t.printStackTrace()
                     // An error ends the stream, so browsing resumes only at the next onStart.
                     Toast.makeText(this@MainActivity, t.message, Toast.LENGTH_SHORT).show()
-                })
+                }, BrowseCompletionAction(this))
     }
 
     fun stopBrowse() {
@@ -441,6 +444,11 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
             browseDisposable = null
         }
     }
+
+    internal fun initializeResolveListener() { mResolveListener = NsdResolveListener(this) }
+
+    // The one discovery is the browse: asking for a fresh one restarts it.
+    fun discoverServices() = startBrowse()
 
     /**
      * Acts only while the intent still holds a shared file. An existing "p_s" dialog is refreshed

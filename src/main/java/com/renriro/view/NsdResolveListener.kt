@@ -24,7 +24,7 @@ internal class NsdResolveListener(private val activity: MainActivity) : NsdManag
             if (inetAddress is Inet4Address) {
                 activity.printerAdapter.setPrinterIPAddress(service.getServiceName(), service.getHost().getHostAddress())
                 if ((activity as MainActivity).intent.data != null) {
-                    activity.onDataNotNull()
+                    activity.showPrinterSelectingDialogIfNeeded()
                 }
             } else if (inetAddress is Inet6Address) {
                 activity.discoverServices()

@@ -1,0 +1,24 @@
+package com.renriro.model.http;
+
+/**
+ * The answer of GET api/job; the sample in Job shows its three keys.
+ */
+public class JobResponse {
+
+    private Job job;
+
+    private Progress progress;
+
+    /**
+     * The state as text, e.g. "Printing". The flags of api/printer are used instead.
+     */
+    private String state;
+
+    public Job getJob() {
+        return job;
+    }
+
+    public Progress getProgress() {
+        return progress;
+    }
+}
