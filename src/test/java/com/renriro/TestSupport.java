@@ -1,0 +1,53 @@
+package com.renriro;
+
+import android.os.Looper;
+
+import com.renriro.model.Printer;
+
+import java.util.concurrent.Callable;
+
+import io.realm.Realm;
+import stubs.printerserver.PrinterServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the printer-server stand-in's printer, saved as the app saves it, and a
+ * wait that keeps the main looper running while answers arrive from other threads.
+ */
+public final class TestSupport {
+
+    public static final String IP = "127.0.0.1";
+
+    private TestSupport() {
+    }
+
+    /** The stand-in's printer, at its address, saved to the Realm store (emptied first). */
+    public static Printer savePrinter() {
+        Printer printer = new Printer();
+        printer.setName(PrinterServer.DEFAULT_NAME);
+        printer.setServiceName(PrinterServer.DEFAULT_NAME);
+        printer.setApiKey(PrinterServer.DEFAULT_API_KEY);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.copyToRealmOrUpdate(printer);
+        realm.commitTransaction();
+        printer.setIpAddress(IP);
+        return printer;
+    }
+
+    /** Runs the main looper until the condition holds, failing after the timeout. */
+    public static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+}
