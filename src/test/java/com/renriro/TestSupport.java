@@ -2,8 +2,13 @@ package com.renriro;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.renriro.model.Printer;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import io.realm.Realm;
@@ -23,8 +28,22 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The stand-in's printer, at its address, saved to the Realm store (emptied first). */
+    /**
+     * The stand-in's printer, at its address, saved to the Realm store (emptied first). Also starts
+     * with a fresh default EventBus and ButterKnife's click guard on: Robolectric drops the
+     * main-looper messages that an earlier test left queued, and those would have freed them.
+     */
     public static Printer savePrinter() {
+        try {
+            Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+            defaultInstance.setAccessible(true);
+            defaultInstance.set(null, null);
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Printer printer = new Printer();
         printer.setName(PrinterServer.DEFAULT_NAME);
         printer.setServiceName(PrinterServer.DEFAULT_NAME);

@@ -42,11 +42,11 @@ public class EditPrinterFragment extends Fragment {
     }
 
     /**
-     * adapter is created in onCreateView, so calling this before the view exists throws
-     * NullPointerException.
+     * adapter is created in onCreateView. An answer that comes before the view exists is not shown
+     * here: the adapter shows the printer's settings when it is made.
      */
     public void setConnection(ConnectionSettings connection) {
-        adapter.setConnectionSettings(null, connection);
+        if (adapter != null) adapter.setConnectionSettings(null, connection);
     }
 
     @Nullable
