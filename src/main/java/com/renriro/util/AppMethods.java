@@ -76,7 +76,7 @@ public class AppMethods {
         return jsonString;
     }
 
-    private static String loadTextFile(InputStream inputStream) throws IOException {
+    static String loadTextFile(InputStream inputStream) throws IOException {
         // Bytes are decoded once at the end, so a UTF-8 character split across two reads stays
         // intact.
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();

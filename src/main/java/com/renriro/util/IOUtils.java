@@ -1,6 +1,5 @@
 package com.renriro.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,10 +16,8 @@ public class IOUtils {
      * call this outside a try.
      */
     public static String toString(InputStream inputStream) {
-        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
-            copy(inputStream, outputStream);
-            return outputStream.toString("UTF-8");
+            return AppMethods.loadTextFile(inputStream);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -32,17 +29,13 @@ public class IOUtils {
     public static void toFile(InputStream inputStream, File file) throws IOException {
         OutputStream outputStream = new FileOutputStream(file);
         try {
-            copy(inputStream, outputStream);
+            byte[] buffer = new byte[4096];
+            int length;
+            while ((length = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, length);
+            }
         } finally {
             outputStream.close();
-        }
-    }
-
-    private static void copy(InputStream inputStream, OutputStream outputStream) throws IOException {
-        byte[] buffer = new byte[4096];
-        int length;
-        while ((length = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, length);
         }
     }
 }
