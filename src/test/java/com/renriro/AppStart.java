@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renriro.model.Printer;
 import com.renriro.view.MainActivity;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import io.realm.Realm;
 import stubs.printerserver.PrinterServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,17 +37,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        PrinterServer server = new PrinterServer(80, PrinterServer.DEFAULT_API_KEY, PrinterServer.DEFAULT_NAME, -1.2, true);
-        server.start();
+        PrinterServer server = TestSupport.startServer();
         try {
-            Printer printer = new Printer();
-            printer.setName(PrinterServer.DEFAULT_NAME);
-            printer.setServiceName(PrinterServer.DEFAULT_NAME);
-            printer.setApiKey(PrinterServer.DEFAULT_API_KEY);
-            Realm realm = Realm.getDefaultInstance();
-            realm.beginTransaction();
-            realm.copyToRealmOrUpdate(printer);
-            realm.commitTransaction();
+            TestSupport.savePrinter();
 
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();

@@ -8,6 +8,7 @@ import com.renriro.model.Printer;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -26,6 +27,13 @@ public final class TestSupport {
     public static final String IP = "127.0.0.1";
 
     private TestSupport() {
+    }
+
+    /** The printer-server stand-in, started on port 80 with its default key, name, Z offset and USB stick. */
+    public static PrinterServer startServer() throws IOException {
+        PrinterServer server = new PrinterServer(80, PrinterServer.DEFAULT_API_KEY, PrinterServer.DEFAULT_NAME, -1.2, true);
+        server.start();
+        return server;
     }
 
     /**

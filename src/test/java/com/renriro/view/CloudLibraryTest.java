@@ -134,8 +134,7 @@ public class CloudLibraryTest {
 
     @Test
     public void dropboxListsFoldersAndDownloadsTheChosenFile() throws Exception {
-        PrinterServer server = new PrinterServer(80, PrinterServer.DEFAULT_API_KEY, PrinterServer.DEFAULT_NAME, -1.2, true);
-        server.start();
+        PrinterServer server = TestSupport.startServer();
         try {
             TestSupport.savePrinter();
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("d_a_t", "TOKEN").apply();

@@ -41,8 +41,7 @@ public class DiscoveryTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new PrinterServer(80, PrinterServer.DEFAULT_API_KEY, PrinterServer.DEFAULT_NAME, -1.2, true);
-        server.start();
+        server = TestSupport.startServer();
     }
 
     @AfterClass

@@ -55,8 +55,7 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new PrinterServer(80, PrinterServer.DEFAULT_API_KEY, PrinterServer.DEFAULT_NAME, -1.2, true);
-        server.start();
+        server = TestSupport.startServer();
     }
 
     @AfterClass

@@ -60,8 +60,7 @@ public class ControlsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PrinterServer(80, KEY, PrinterServer.DEFAULT_NAME, -1.2, true);
-        server.start();
+        server = TestSupport.startServer();
         api = new RestClient().getClient(RuntimeEnvironment.getApplication(), TestSupport.IP);
     }
 

@@ -43,8 +43,7 @@ public class LibraryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PrinterServer(80, PrinterServer.DEFAULT_API_KEY, PrinterServer.DEFAULT_NAME, -1.2, true);
-        server.start();
+        server = TestSupport.startServer();
     }
 
     @After
