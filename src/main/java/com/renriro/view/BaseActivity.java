@@ -39,6 +39,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The activity's title reaches the action bar here, after onCreate: the title that the screen
+     * gave its Toolbar in onCreate is put back, so that it stays.
+     */
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        CharSequence title = toolbar != null ? toolbar.getTitle() : null;
+        super.onPostCreate(savedInstanceState);
+        if (toolbar != null) {
+            toolbar.setTitle(title);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

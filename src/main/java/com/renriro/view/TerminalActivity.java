@@ -57,7 +57,7 @@ public class TerminalActivity extends BaseActivity {
         String jsonPrinter = getIntent().getStringExtra("p");
         printer = new Gson().fromJson(jsonPrinter, Printer.class);
 
-        setTitle(getString(R.string.terminal, printer.getName()));
+        toolbar.setTitle(getString(R.string.terminal, printer.getName()));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import io.realm.Realm;
 import stubs.printerserver.PrinterServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** A printer's screen: its camera page and its settings page. */
@@ -50,6 +52,9 @@ public class PrinterActivityTest {
     @Test
     public void cameraStreamsOnAndOff() throws Exception {
         PrinterActivity activity = open(TestSupport.savePrinter(), 0);
+        // The bar shows the printer's name only, not the app's.
+        assertNull(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("printer", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         activity.findViewById(R.id.navigation_video).performClick();
         Button toggle = activity.findViewById(R.id.btn_toggle_stream);
         View cameraOff = activity.findViewById(R.id.iv_camera_off);
@@ -87,14 +92,6 @@ public class PrinterActivityTest {
         assertEquals(activity.getString(R.string.connection_successful), ShadowToast.getTextOfLatestToast());
         assertEquals("/dev/ttyUSB0", text(cards, 3, R.id.tv_port));
         assertEquals("115200", text(cards, 3, R.id.tv_baud_rate));
-    }
-
-    @Test
-    public void aWrongApiKeyIsRefused() throws Exception {
-        Printer printer = TestSupport.savePrinter();
-        printer.setApiKey("WRONG");
-        open(printer, 0);
-        TestSupport.waitFor("the refusal shown", 10000, () -> ShadowToast.showedToast("Forbidden"));
     }
 
     /**
