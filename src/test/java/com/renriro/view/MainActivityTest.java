@@ -2,6 +2,7 @@ package com.renriro.view;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -34,6 +35,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import io.realm.Realm;
 import stubs.printerserver.PrinterServer;
@@ -170,8 +173,6 @@ public class MainActivityTest {
 
         clickMenuItem("Help center");
         assertEquals(Uri.parse("http://help.printco.example"), shadowOf(activity).getNextStartedActivity().getData());
-        clickMenuItem("Store");
-        assertEquals(Uri.parse("http://printco.example"), shadowOf(activity).getNextStartedActivity().getData());
         clickMenuItem("Report an issue");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -209,13 +210,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sharedFileIsCopiedThenSentToThePickedPrinter() throws Exception {
+    public void sharedArchiveIsCopiedThenItsModelOpensForThePickedPrinter() throws Exception {
         TestSupport.savePrinter();
-        File shared = new File(Files.createTempDirectory("shared").toFile(), "cube.gcode");
-        try (FileOutputStream out = new FileOutputStream(shared)) {
-            out.write("G28\nG1 X10\n".getBytes());
+        File folder = Files.createTempDirectory("shared").toFile();
+        File shared = new File(folder, "cube.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(shared))) {
+            out.putNextEntry(new ZipEntry("cube.obj"));
+            out.write("v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n".getBytes());
         }
-        launch(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(shared), "text/x-gcode"));
+        // Only archives are offered to the app: a G-code file is not.
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent gcode = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(folder, "cube.gcode")), "text/x-gcode");
+        assertTrue(packages.queryIntentActivities(gcode, 0).isEmpty());
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(shared), "application/zip");
+        assertEquals(MainActivity.class.getName(), packages.queryIntentActivities(view, 0).get(0).activityInfo.name);
+        launch(view);
 
         TestSupport.waitFor("the printer picker", 20000, () -> ShadowDialog.getLatestDialog() != null);
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -228,13 +237,14 @@ public class MainActivityTest {
 
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(GCodeSettingsActivity.class.getName(), settings.getComponent().getClassName());
-        File copy = new File(settings.getData().getPath());
-        assertEquals(new File(activity.getCacheDir(), "cube.gcode"), copy);
-        assertEquals("G28\nG1 X10\n", new String(Files.readAllBytes(copy.toPath())));
+        assertEquals(new File(activity.getCacheDir(), "cube.zip"), new File(settings.getData().getPath()));
         assertTrue(settings.getStringExtra("p").contains(PrinterServer.DEFAULT_NAME));
         assertFalse(picker.isShowing());
         // the file is not offered again
         assertNull(activity.getIntent().getData());
+        GCodeSettingsActivity model = Robolectric.buildActivity(GCodeSettingsActivity.class, settings).setup().get();
+        TextView header = model.findViewById(R.id.headerLabel);
+        TestSupport.waitFor("the model", 20000, () -> header.getText().toString().equals("Slice cube.stl"));
     }
 
     @Test
