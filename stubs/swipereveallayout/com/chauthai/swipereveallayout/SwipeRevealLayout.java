@@ -40,10 +40,6 @@ public class SwipeRevealLayout extends FrameLayout {
         setOpened(false, animation);
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
     private void setOpened(boolean open, boolean animation) {
         View main = getChildAt(1);
         float x = open ? -range() : 0;

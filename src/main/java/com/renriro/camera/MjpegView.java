@@ -26,12 +26,9 @@ import java.util.Locale;
 public class MjpegView extends SurfaceView {
 
     /**
-     * Display modes: the frame at its own size, scaled to fit keeping its proportions, or stretched
-     * over the whole view. Each is centred.
+     * Display mode: the frame scaled to fit, keeping its proportions, and centred.
      */
-    public static final int SIZE_STANDARD = 1;
     public static final int SIZE_BEST_FIT = 2;
-    public static final int SIZE_FULLSCREEN = 3;
 
     private int displayMode = SIZE_BEST_FIT;
 
@@ -63,12 +60,6 @@ public class MjpegView extends SurfaceView {
         if (c != null) {
             c.disconnect();
         }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        Stop();
-        super.onDetachedFromWindow();
     }
 
     private void stream(String url, Handler handler) {
@@ -136,9 +127,6 @@ public class MjpegView extends SurfaceView {
     }
 
     private Rect destination(int w, int h, int width, int height) {
-        if (displayMode == SIZE_FULLSCREEN) {
-            return new Rect(0, 0, width, height);
-        }
         if (displayMode == SIZE_BEST_FIT) {
             float scale = Math.min((float) width / w, (float) height / h);
             w = Math.round(w * scale);

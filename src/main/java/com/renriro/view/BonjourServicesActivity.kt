@@ -48,9 +48,11 @@ class BonjourServicesActivity : BaseActivity() {
     val listAdapter = ServiceRecyclerAdapter()
     internal val handler = Handler()
     internal var resolveListener = BonjourResolveListener(this)
-    internal val mNsdManager: NsdManager by lazy { getSystemService(Context.NSD_SERVICE) as NsdManager }
+    internal lateinit var mNsdManager: NsdManager
 
-    internal fun initializeResolveListener() { resolveListener = BonjourResolveListener(this) }
+    internal fun initializeResolveListener() {
+        resolveListener = BonjourResolveListener(this)
+    }
 
     override fun getLayoutResource(): Int {
         return R.layout.activity_bonjour_services
@@ -67,6 +69,7 @@ class BonjourServicesActivity : BaseActivity() {
         rvItems.adapter = listAdapter
 
         rxDnssd = Rx2DnssdBindable(this)
+        mNsdManager = getSystemService(Context.NSD_SERVICE) as NsdManager
     }
 
     fun navigateToAddPrinterActivity(bonjourService: BonjourService) {

@@ -99,7 +99,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
      * DNS-SD service type, browsed in the "local." domain by startBrowse.
      */
     private val SERVICE_TYPE = "_octoprint._tcp."
-    internal val mNsdManager: NsdManager by lazy { getSystemService(Context.NSD_SERVICE) as NsdManager }
+    internal lateinit var mNsdManager: NsdManager
     internal lateinit var mResolveListener: NsdManager.ResolveListener
 
     override fun getLayoutResource(): Int {
@@ -113,6 +113,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
 
         EventBus.getDefault().register(this)
         rxDnssd = Rx2DnssdBindable(this)
+        mNsdManager = getSystemService(Context.NSD_SERVICE) as NsdManager
         printers = HashMap()
         webSocketConnections = ArrayList()
         handler = Handler()
@@ -445,10 +446,16 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         }
     }
 
-    internal fun initializeResolveListener() { mResolveListener = NsdResolveListener(this) }
+    internal fun initializeResolveListener() {
+        mResolveListener = NsdResolveListener(this)
+    }
 
-    // The one discovery is the browse: asking for a fresh one restarts it.
-    fun discoverServices() = startBrowse()
+    /**
+     * The one discovery is the browse: asking for a fresh one restarts it.
+     */
+    fun discoverServices() {
+        startBrowse()
+    }
 
     /**
      * Acts only while the intent still holds a shared file. An existing "p_s" dialog is refreshed

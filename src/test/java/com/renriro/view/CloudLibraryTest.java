@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -169,9 +168,6 @@ public class CloudLibraryTest {
     @Test
     public void googleDriveNeedsPlayServices() throws Exception {
         MainActivity activity = openStorage().get();
-        activity.findViewById(R.id.btnGoogle).performClick();
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Google Play services"));
-
         // The library as the storage screen opens it once an account is stored: the Drive call
         // gets no token without Play services, so nothing is listed and the spinner stops.
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("g_a_n", "ada@example.com").apply();

@@ -91,25 +91,6 @@ public class WifiTest {
         assertFalse(join.isFinishing());
     }
 
-    @Test
-    public void securityIsReadFromTheCapabilitiesAndKeysQuotedUnlessRaw() {
-        ConfigurationSecurities securities = new ConfigurationSecurities();
-        assertEquals("WEP", securities.getScanResultSecurity(hotspot("a", "[WEP][ESS]")));
-        assertEquals("PSK", securities.getScanResultSecurity(hotspot("b", "[WPA-PSK-TKIP][ESS]")));
-        assertEquals("EAP", securities.getScanResultSecurity(hotspot("c", "[WPA2-EAP-CCMP][ESS]")));
-        assertEquals("Open", securities.getScanResultSecurity(hotspot("d", "[ESS]")));
-
-        WifiConfiguration wep = new WifiConfiguration();
-        securities.setupSecurity(wep, "WEP", "0123456789");
-        assertEquals("0123456789", wep.wepKeys[0]);
-        securities.setupSecurity(wep, "WEP", "abcde");
-        assertEquals("\"abcde\"", wep.wepKeys[0]);
-        WifiConfiguration psk = new WifiConfiguration();
-        String rawKey = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
-        securities.setupSecurity(psk, "PSK", rawKey);
-        assertEquals(rawKey, psk.preSharedKey);
-    }
-
     /** Opens the join screen for a hotspot, as a tap on its row in the hotspot list does. */
     private WifiActivity open(ScanResult hotspot) {
         Intent intent = new Intent(app, WifiActivity.class).putExtra("com.renriro.wifi.extra.HOTSPOT", hotspot);

@@ -9,11 +9,9 @@ package com.renriro.model.file;
 public class Tool0 {
 
     /**
-     * In millimetres. Files read on the phone give only the length, so volume stays 0 there.
+     * In millimetres.
      */
     private double length;
-
-    private double volume;
 
     public double getLength() {
         return length;

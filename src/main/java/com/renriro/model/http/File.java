@@ -8,12 +8,6 @@ public class File {
 
     private String name;
 
-    private String origin;
-
-    private long size;
-
-    private long date;
-
     public String getName() {
         return name;
     }

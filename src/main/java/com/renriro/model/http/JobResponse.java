@@ -9,11 +9,6 @@ public class JobResponse {
 
     private Progress progress;
 
-    /**
-     * The state as text, e.g. "Printing". The flags of api/printer are used instead.
-     */
-    private String state;
-
     public Job getJob() {
         return job;
     }

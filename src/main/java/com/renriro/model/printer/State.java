@@ -16,11 +16,6 @@ package com.renriro.model.printer;
  */
 public class State {
 
-    /**
-     * Read from the response but never shown; the screens work from the flags alone.
-     */
-    private String text;
-
     private Flags flags;
 
     public Flags getFlags() {

@@ -1,7 +1,6 @@
 package com.renriro.view.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +8,7 @@ import android.widget.TextView;
 
 import com.renriro.R;
 import com.renriro.model.File;
+import com.renriro.util.AppMethods;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
         holder.tvName.setText(file.getName());
         // Folders show no size.
         holder.tvSize.setVisibility(file.isFolder() ? View.GONE : View.VISIBLE);
-        holder.tvSize.setText(Formatter.formatShortFileSize(holder.itemView.getContext(), file.getSize()));
+        holder.tvSize.setText(AppMethods.humanReadableByteCount(file.getSize(), true));
     }
 
     @Override

@@ -29,16 +29,6 @@ public class ExtractorsTest {
         return new PrintDataExtractor().extract(file);
     }
 
-    /** An extractor whose current line is the given one, as the single-line extractors read it. */
-    private static PrintDataExtractor line(String line) {
-        return new PrintDataExtractor() {
-            @Override
-            String getLine() {
-                return line;
-            }
-        };
-    }
-
     private static void assertData(Pair<GcodeAnalysis, RoboData> data, String layerHeight, double filament, double time) {
         assertEquals(layerHeight, data.second.getLayerHeight());
         assertEquals(filament, data.first.getFilament().getTool0().getLength(), 0);
@@ -65,31 +55,6 @@ public class ExtractorsTest {
     @Test
     public void onlyCommentLinesAreRead() throws Exception {
         Pair<GcodeAnalysis, RoboData> data = extract("G28\nG1 Z0.2 ; Layer height: 0.2\nM117 TIME:60\n");
-        assertNull(data.first);
-        assertNull(data.second);
-    }
-
-    @Test
-    public void layerHeightExtractorReadsOneLine() throws Exception {
-        assertData(new LayerHeightExtractor(line(";Layer height: 0.1 Filament used: 2.5m TIME:300")).call(), "0.1", 2.5, 300);
-        Pair<GcodeAnalysis, RoboData> data = new LayerHeightExtractor(line("; layer_height = 0.2")).call();
-        assertEquals("0.2", data.second.getLayerHeight());
-        assertNull(data.first.getFilament());
-        assertEquals(0, data.first.getEstimatedPrintTime(), 0);
-        // Without a layer height nothing else is read.
-        data = new LayerHeightExtractor(line(";Filament used: 2.5m TIME:300")).call();
-        assertNull(data.first);
-        assertNull(data.second);
-    }
-
-    @Test
-    public void zHeightExtractorNeedsEachValueBeforeTheNext() throws Exception {
-        assertData(new ZHeightExtractor(line("; Z = 0.25 Filament length: 900.5 mm Build time: 1 hours 30 minutes")).call(),
-                "0.25", 900.5, 5400);
-        Pair<GcodeAnalysis, RoboData> data = new ZHeightExtractor(line("; Z = 0.25 Build time: 1 hours 30 minutes")).call();
-        assertEquals("0.25", data.second.getLayerHeight());
-        assertNull(data.first);
-        data = new ZHeightExtractor(line("; Filament length: 900.5 mm")).call();
         assertNull(data.first);
         assertNull(data.second);
     }

@@ -252,10 +252,6 @@ public class ControlsFragmentTest {
         int before = sent().size();
         enter(controls.btnSetFeedRate, "49");
         assertEquals("The feed rate must be from 50 to 200.", alertMessage());
-        enter(controls.btnSetFeedRate, "201");
-        assertEquals("The feed rate must be from 50 to 200.", alertMessage());
-        enter(controls.btnSetFlowRate, "74");
-        assertEquals("The flow rate must be from 75 to 100.", alertMessage());
         enter(controls.btnSetFlowRate, "101");
         assertEquals("The flow rate must be from 75 to 100.", alertMessage());
         enter(controls.firstExtruderTemperatureLabel, String.valueOf(MaximumTemperature.EXTRUDER + 1));

@@ -4,10 +4,7 @@ package kotlinx.android.synthetic.main.activity_printer
 import android.app.Activity
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.view.ViewPager
-import android.support.v7.widget.Toolbar
 import com.renriro.R
-
-val Activity.toolbar: Toolbar get() = findViewById<Toolbar>(R.id.toolbar)!!
 
 val Activity.viewPager: ViewPager get() = findViewById<ViewPager>(R.id.viewPager)!!
 
