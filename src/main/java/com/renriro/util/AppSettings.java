@@ -44,7 +44,7 @@ public class AppSettings {
     }
 
     public void setShowIntroScreen(boolean value) {
-        settings.edit().putBoolean("pref_show_intro_screen", false).apply();
+        settings.edit().putBoolean("pref_show_intro_screen", value).apply();
     }
 
     /**

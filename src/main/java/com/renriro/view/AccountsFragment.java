@@ -90,6 +90,11 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
     @BindView(R.id.userAvatarHolder)
     ImageView userAvatarHolder;
 
+    /**
+     * Picasso holds its target only weakly, so the avatar's target is kept here until it loads.
+     */
+    private Target target;
+
     @BindView(R.id.userNameLabel)
     TextView userNameLabel;
 
@@ -182,8 +187,12 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
                             workProfileRequiredDialog.show(getFragmentManager(), null);
                         }
                         displayLogInStatus(Service.GOOGLE);
-                        googleAccountCredential.setSelectedAccountName(accountName);
-                        googleAccountChooser.getResultsFromApi();
+                        // A fragment made anew while the picker was open has no chooser yet; the
+                        // stored name is all it needs.
+                        if (googleAccountChooser != null) {
+                            googleAccountCredential.setSelectedAccountName(accountName);
+                            googleAccountChooser.getResultsFromApi();
+                        }
                     }
                 }
                 break;
@@ -279,7 +288,6 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
             userAvatarHolder.setImageBitmap(null);
         } else {
             Picasso picasso;
-            Target target;
 
             String userId = profile.getId();
             // Graph API profile picture for this user id.

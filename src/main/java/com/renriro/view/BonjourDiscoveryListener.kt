@@ -16,10 +16,10 @@ class BonjourDiscoveryListener(private val activity: BonjourServicesActivity) : 
     }
 
     override fun onServiceLost(service: NsdServiceInfo) {
-        // When the network service is no longer available.
-        if (activity.listAdapter.containsItem(service)) {
-            // The adapter is changed on the UI thread, not the callback thread.
-            activity.runOnUiThread {
+        // When the network service is no longer available. The adapter is read and changed on
+        // the UI thread, not the callback thread.
+        activity.runOnUiThread {
+            if (activity.listAdapter.containsItem(service)) {
                 activity.listAdapter.removeItem(service)
             }
         }

@@ -144,6 +144,7 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
     private final int FILE_UPLOADING_LOADER_ID = 0;
     private final int UNZIPPING_LOADER_ID = 1;
     private final int PRINT_DATA_EXTRACTING_LOADER_ID = 2;
+    private final FileUploadingLoaderListener fileUploadingLoaderListener = new FileUploadingLoaderListener();
 
     private PrintQuality printQuality = PrintQuality.LOW;
     private InfillDensity infillDensity = InfillDensity.NONE;
@@ -352,7 +353,7 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
 
                 @Override
                 public void onFailure(Call<DetailedSlicingProfileHolder> call, Throwable t) {
-
+                    Toast.makeText(GCodeSettingsActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -494,7 +495,10 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
         // Events for other printers are ignored. Events arrive only between onStart and onStop.
         if (event.getPrinterIpAddress().equals(printer.getIpAddress())) {
             printer.setState(event.getState());
-            resolveSendToPrinterButtonAppearance();
+            // While a print command or an upload is pending, the button stays as it is.
+            if (progressBar.getVisibility() != View.VISIBLE) {
+                resolveSendToPrinterButtonAppearance();
+            }
         }
     }
 
@@ -506,8 +510,9 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
     private void initFileUploadingLoader(boolean print) {
         // A non-null bundle only signals "print after upload". initLoader returns an already
         // running loader with this id instead of starting a second upload, so a repeated tap does
-        // not upload twice.
-        loaderManager.initLoader(FILE_UPLOADING_LOADER_ID, print ? new Bundle() : null, new FileUploadingLoaderListener());
+        // not upload twice. A print asked for while it runs is kept for when it finishes.
+        fileUploadingLoaderListener.print |= print;
+        loaderManager.initLoader(FILE_UPLOADING_LOADER_ID, print ? new Bundle() : null, fileUploadingLoaderListener);
         resolveProgressBarVisibility();
     }
 
@@ -803,6 +808,9 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
                 } else {
                     setResultAndFinish();
                 }
+            } else {
+                resolveProgressBarVisibility();
+                Toast.makeText(GCodeSettingsActivity.this, R.string.upload_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -867,6 +875,8 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
             // shown.
             if (file != null) {
                 displaySettings();
+                resolveSendToPrinterButtonAppearance();
+                resolveUploadButtonAppearance();
             }
         }
     }

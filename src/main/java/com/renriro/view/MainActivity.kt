@@ -94,6 +94,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
     internal var webSocketConnections: ArrayList<WebSocketConnection>? = null
     lateinit var rxDnssd: Rx2DnssdBindable
     private var browseDisposable: Disposable? = null
+    @Volatile
     private var sharedFileSavingThread: Thread? = null
     /**
      * DNS-SD service type, browsed in the "local." domain by startBrowse.
@@ -128,18 +129,18 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
             sharedFileSavingThread = object : Thread() {
                 override fun run() {
                     try {
-                        val sharedFileInputStream = contentResolver.openInputStream(sharedFileUri)
-                        val sharedFile = File(sharedFileUri.path)
-                        val savedFile = File(cacheDir, sharedFile.name)
-                        // Removes an earlier copy with the same name so createNewFile can succeed.
-                        // If it still returns false, the intent keeps the original Uri.
-                        savedFile.delete()
-                        if (savedFile.createNewFile()) {
-                            IOUtils.toFile(sharedFileInputStream, savedFile)
-                            sharedFileInputStream.close()
-                            // From here on, the intent points at the cached copy rather than the
-                            // content Uri.
-                            intent.data = Uri.fromFile(savedFile)
+                        contentResolver.openInputStream(sharedFileUri).use { sharedFileInputStream ->
+                            val sharedFile = File(sharedFileUri.path)
+                            val savedFile = File(cacheDir, sharedFile.name)
+                            // Removes an earlier copy with the same name so createNewFile can
+                            // succeed. If it still returns false, the intent keeps the original Uri.
+                            savedFile.delete()
+                            if (savedFile.createNewFile()) {
+                                IOUtils.toFile(sharedFileInputStream, savedFile)
+                                // From here on, the intent points at the cached copy rather than
+                                // the content Uri.
+                                intent.data = Uri.fromFile(savedFile)
+                            }
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -181,12 +182,14 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
     override fun onStop() {
         super.onStop()
         stopBrowse()
+        // The list is taken and emptied here, on the main thread that adds to it.
+        val connections = ArrayList(webSocketConnections!!)
+        webSocketConnections!!.clear()
         object : Thread() {
             override fun run() {
-                for (webSocketConnection in webSocketConnections!!) {
+                for (webSocketConnection in connections) {
                     webSocketConnection.disconnect()
                 }
-                webSocketConnections!!.clear()
             }
         }.start()
     }
@@ -502,10 +505,10 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
                             // Websocket callbacks arrive off the main thread. They are posted to
                             // the main-thread handler before the adapter is touched.
                             handler!!.post {
-                                val jsonObject = JSONObject(text)
                                 try {
-                                    // Messages without "slicingProgress" throw here and are
-                                    // ignored.
+                                    val jsonObject = JSONObject(text)
+                                    // Messages that are not a JSON object or have no
+                                    // "slicingProgress" throw here and are ignored.
                                     val progressJSONObject = jsonObject.getJSONObject("slicingProgress")
                                     val progress = progressJSONObject.getInt("progress")
                                     val request = webSocket!!.request()

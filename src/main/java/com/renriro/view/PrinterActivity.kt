@@ -262,11 +262,11 @@ class PrinterActivity : BaseActivity() {
     }
 
     /**
-     * Runs on the main thread because it touches the toolbar.
+     * Runs on the main thread because it touches the title view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(printerNameEvent: PrinterNameEvent) {
-        toolbar.title = (printerNameEvent.printer.name)
+        findViewById<TextView>(R.id.tvTitle).text = (printerNameEvent.printer.name)
     }
 
     @Subscribe

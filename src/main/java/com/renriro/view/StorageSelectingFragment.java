@@ -168,9 +168,14 @@ public class StorageSelectingFragment extends Fragment {
                         // Persisted before selection, so later clicks skip the account picker.
                         putPreference("g_a_n", accountName);
 
-                        // Select the account
-                        googleAccountCredential.setSelectedAccountName(accountName);
-                        googleAccountChooser.getResultsFromApi();
+                        // Select the account. A fragment made anew while the picker was open has
+                        // no chooser, and opens the library as the chooser would with a stored name.
+                        if (googleAccountChooser == null) {
+                            showLibraryFragment(AccountsFragment.Service.GOOGLE);
+                        } else {
+                            googleAccountCredential.setSelectedAccountName(accountName);
+                            googleAccountChooser.getResultsFromApi();
+                        }
                     }
                 }
                 break;

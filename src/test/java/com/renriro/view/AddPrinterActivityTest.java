@@ -115,6 +115,26 @@ public class AddPrinterActivityTest {
         assertNull(Realm.getDefaultInstance().where(Printer.class).findFirst());
     }
 
+    @Test
+    public void answersBeforeTheStepsAreLaidOutAreKept() throws Exception {
+        int detect = clickStep(0).requestCode;
+        steps.getChildAt(1).findViewById(R.id.header).performClick();
+        int scan = clickStep(1).requestCode;
+        // The screen made anew while the scanner was open: the answers come before its steps are
+        // laid out.
+        ActivityController<AddPrinterActivity> again = Robolectric.buildActivity(AddPrinterActivity.class, activity.getIntent()).create().start();
+        again.get().onActivityResult(detect, Activity.RESULT_OK, new Intent()
+                .putExtra(BonjourServicesActivity.Companion.getEXTRA_NAME(), PrinterServer.DEFAULT_NAME)
+                .putExtra(BonjourServicesActivity.Companion.getEXTRA_IPADDRESS(), TestSupport.IP));
+        again.get().onActivityResult(scan, Activity.RESULT_OK, new Intent().putExtra("extra_api_key", PrinterServer.DEFAULT_API_KEY));
+        activity = again.postCreate(null).resume().visible().get();
+        steps = activity.findViewById(R.id.recycler_view);
+        steps.getChildAt(2).findViewById(R.id.header).performClick();
+        clickStep(2);
+        TestSupport.waitFor("the printer saved", 10000, activity::isFinishing);
+        assertEquals(PrinterServer.DEFAULT_API_KEY, Realm.getDefaultInstance().where(Printer.class).findFirst().getApiKey());
+    }
+
     /** Clicks the step's action button and returns the screen it opened for a result, if any. */
     private IntentForResult clickStep(int step) {
         steps.getChildAt(step).findViewById(R.id.btn_1).performClick();

@@ -1,7 +1,8 @@
 package com.renriro.view;
 
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.renriro.R;
 import com.renriro.TestSupport;
-import com.renriro.view.fragment.LibraryFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,11 +31,14 @@ import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import stubs.printerserver.PrinterServer;
 
 import static org.junit.Assert.assertEquals;
@@ -71,8 +75,11 @@ public class CloudLibraryTest {
                                 : page(true, "{\".tag\":\"folder\",\"name\":\"Models\",\"path_display\":\"/Models\",\"id\":\"id:2\"},"
                                 + file("notes.txt", 5)));
                     case "/2/files/list_folder/continue":
-                        return json.setBody(page(false, file("cube.gcode", 2048)));
+                        return json.setBody(page(false, file("cube.gcode", 2048) + "," + file("parts.zip", 1024)));
                     case "/2/files/download":
+                        if (arg.contains("parts.zip")) {
+                            return new MockResponse().addHeader("Dropbox-API-Result", file("parts.zip", 1024)).setBody(zip("part.gcode", "G28\n"));
+                        }
                         return new MockResponse().addHeader("Dropbox-API-Result", file("cube.gcode", 10)).setBody("G28\nG1 Z1\n");
                     case "/2/auth/token/revoke":
                         return json.setResponseCode(revokeCode).setBody("null");
@@ -101,6 +108,17 @@ public class CloudLibraryTest {
             });
         }
         System.setProperty("cloud.port", String.valueOf(CLOUD.getPort()));
+    }
+
+    private static Buffer zip(String entry, String content) {
+        Buffer zip = new Buffer();
+        try (ZipOutputStream out = new ZipOutputStream(zip.outputStream())) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(content.getBytes());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return zip;
     }
 
     private static String page(boolean hasMore, String entries) {
@@ -144,11 +162,23 @@ public class CloudLibraryTest {
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView list = activity.findViewById(R.id.recycler_view);
             // Two pages: the folder and the G-code file are listed, the text file is left out.
-            TestSupport.waitFor("the listing", 10000, () -> rows(list).equals("Models;cube.gcode 2.0 kB;"));
+            String root = "Models;cube.gcode 2.0 kB;parts.zip 1.0 kB;";
+            TestSupport.waitFor("the listing", 10000, () -> rows(list).equals(root));
             assertTrue(REQUESTS.contains("POST /2/files/list_folder/continue {\"cursor\":\"c1\"}"));
 
             list.getChildAt(0).performClick();
             TestSupport.waitFor("the folder", 10000, () -> rows(list).equals("part.stl 100 B;"));
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            // A pull to refresh lists the level shown, not the folder left.
+            SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+            TestSupport.waitFor("the refresh", 10000, () -> !refresh.isRefreshing());
+            assertEquals(root, rows(list));
+            // An archive is unpacked into a level of its own, which back leaves: the next file is
+            // downloaded again.
+            list.getChildAt(2).performClick();
+            TestSupport.waitFor("the archive", 10000, () -> rows(list).equals("part.gcode 4 B;"));
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             list.getChildAt(1).performClick();
@@ -167,16 +197,17 @@ public class CloudLibraryTest {
 
     @Test
     public void googleDriveNeedsPlayServices() throws Exception {
-        MainActivity activity = openStorage().get();
-        // The library as the storage screen opens it once an account is stored: the Drive call
-        // gets no token without Play services, so nothing is listed and the spinner stops.
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("g_a_n", "ada@example.com").apply();
-        Bundle arguments = new Bundle();
-        arguments.putSerializable("s", AccountsFragment.Service.GOOGLE);
-        LibraryFragment library = LibraryFragment.newInstance();
-        library.setArguments(arguments);
-        activity.showFragment(library, "l");
+        // The account picker answers after the screen was turned, to a storage screen made anew:
+        // it stores the account and opens the Drive library.
+        ActivityController<MainActivity> controller = openStorage();
+        controller.recreate();
+        MainActivity activity = controller.get();
+        activity.getSupportFragmentManager().findFragmentByTag("s_s").onActivityResult(StorageSelectingFragment.REQUEST_ACCOUNT_PICKER,
+                Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ada@example.com"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ada@example.com", PreferenceManager.getDefaultSharedPreferences(activity).getString("g_a_n", null));
+        // The Drive call gets no token without Play services, so nothing is listed and the spinner
+        // stops.
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
         TestSupport.waitFor("the Drive listing", 10000, () -> !refresh.isRefreshing());
         assertNull(((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter());

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -104,16 +105,7 @@ public class GCodeSettingsActivityTest {
 
     @Test
     public void fileFromThePhoneIsUploadedThenPrinted() throws Exception {
-        // Where the library leaves a file it downloaded for the printer.
-        java.io.File disc = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "cube.gcode");
-        try (FileWriter writer = new FileWriter(disc)) {
-            writer.write(";TIME:5400\n;Filament used: 1200\n;Layer height: 0.15\nM104 S200\nG1 X10 Y10 E1 F1800\n");
-        }
-        File file = new File();
-        file.setName(disc.getName());
-        file.setPath(disc.getParent());
-        file.setType("file");
-        open(file, disc);
+        openPhoneFile();
         TestSupport.waitFor("the print data", 5000, () -> text(R.id.tv_layer_height).equals("0.15 mm"));
         assertEquals("1h 30m", text(R.id.tv_estimated_print_time));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.uploadFileButton).getVisibility());
@@ -123,6 +115,26 @@ public class GCodeSettingsActivityTest {
         finishedAndPrinting();
         assertTrue(server.getRequests().contains("POST /api/files/local"));
         assertTrue(server.getRequests().contains("POST /api/files/local/cube.gcode"));
+    }
+
+    @Test
+    public void printTappedWhileTheUploadRunsFollowsIt() throws Exception {
+        openPhoneFile();
+        // Both taps come before the upload's answer can reach the main thread.
+        activity.onClick(activity.findViewById(R.id.uploadFileButton));
+        activity.onClick(activity.findViewById(R.id.sendPrintCommandButton));
+        finishedAndPrinting();
+    }
+
+    @Test
+    public void failedUploadIsShownAndEndsTheProgress() throws Exception {
+        openPhoneFile();
+        server.shutdown();
+        click(R.id.uploadFileButton);
+        TestSupport.waitFor("the failure", 5000,
+                () -> activity.getString(R.string.upload_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -152,6 +164,19 @@ public class GCodeSettingsActivityTest {
                 .putExtra("p", new Gson().toJson(printer))
                 .putExtra("d_f", disc);
         activity = Robolectric.buildActivity(GCodeSettingsActivity.class, intent).setup().get();
+    }
+
+    /** Opens the screen for a G-code file where the library leaves one it got for the printer. */
+    private void openPhoneFile() throws Exception {
+        java.io.File disc = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "cube.gcode");
+        try (FileWriter writer = new FileWriter(disc)) {
+            writer.write(";TIME:5400\n;Filament used: 1200\n;Layer height: 0.15\nM104 S200\nG1 X10 Y10 E1 F1800\n");
+        }
+        File file = new File();
+        file.setName(disc.getName());
+        file.setPath(disc.getParent());
+        file.setType("file");
+        open(file, disc);
     }
 
     private File printerFile(String name) throws IOException {

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -245,6 +246,9 @@ public class MainActivityTest {
         GCodeSettingsActivity model = Robolectric.buildActivity(GCodeSettingsActivity.class, settings).setup().get();
         TextView header = model.findViewById(R.id.headerLabel);
         TestSupport.waitFor("the model", 20000, () -> header.getText().toString().equals("Slice cube.stl"));
+        // The model is still on the phone: it can be uploaded, or saved and printed.
+        assertEquals(View.VISIBLE, model.findViewById(R.id.uploadFileButton).getVisibility());
+        assertEquals("Save and print", text(model.getWindow().getDecorView(), R.id.sendPrintCommandButton));
     }
 
     @Test
@@ -282,15 +286,20 @@ public class MainActivityTest {
         row(0).findViewById(R.id.fl_top_view).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        // Tapped twice: both confirmations delete the display printer only.
         row(0).findViewById(R.id.btn_delete).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        row(0).findViewById(R.id.btn_delete).performClick();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog confirm : shown.subList(shown.size() - 2, shown.size())) {
+            ((AlertDialog) confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+        }
         assertFalse(new AppSettings(activity).isDisplayModeOn());
         assertEquals("printer", text(row(0), R.id.tv_name));
+        assertEquals(2, printerList().getAdapter().getItemCount());
 
         row(0).findViewById(R.id.btn_delete).performClick();
-        confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("This cannot be undone.", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();

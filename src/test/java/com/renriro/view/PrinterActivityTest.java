@@ -1,7 +1,10 @@
 package com.renriro.view;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -26,12 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import io.realm.Realm;
 import stubs.printerserver.PrinterServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A printer's screen: its camera page and its settings page. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +87,8 @@ public class PrinterActivityTest {
         card(cards, 0).findViewById(R.id.btn_1).performClick();
         assertEquals(activity.getString(R.string.printer_updated), ShadowToast.getTextOfLatestToast());
         assertEquals("Bench printer", Realm.getDefaultInstance().where(Printer.class).findFirst().getName());
+        assertEquals("Bench printer", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertNull(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
 
         card(cards, 3).findViewById(R.id.header).performClick();
         choose(cards, R.id.state, 1);
@@ -92,6 +100,28 @@ public class PrinterActivityTest {
         assertEquals(activity.getString(R.string.connection_successful), ShadowToast.getTextOfLatestToast());
         assertEquals("/dev/ttyUSB0", text(cards, 3, R.id.tv_port));
         assertEquals("115200", text(cards, 3, R.id.tv_baud_rate));
+
+        // A scanned API key, then a webcam URL, each kept by the card's save button.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        cards.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        card(cards, 1).findViewById(R.id.header).performClick();
+        tap(cards, 1, R.id.btn_1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra_api_key", "FEDCBA9876543210FEDCBA9876543210"));
+        tap(cards, 1, R.id.btn_2);
+        assertEquals("FEDCBA9876543210FEDCBA9876543210", activity.getPrinter().getApiKey());
+        card(cards, 2).findViewById(R.id.header).performClick();
+        ((EditText) card(cards, 2).findViewById(R.id.edt_1)).setText("http://printer.local/cam");
+        tap(cards, 2, R.id.btn_2);
+        assertEquals("http://printer.local/cam", activity.getPrinter().getWebcamUrl());
+    }
+
+    @Test
+    public void cameraPageShownFirstWaitsForItsButton() throws Exception {
+        PrinterActivity activity = open(TestSupport.savePrinter(), 1);
+        assertEquals(activity.getString(R.string.btn_toggle_on),
+                ((Button) activity.findViewById(R.id.btn_toggle_stream)).getText().toString());
     }
 
     /**
@@ -115,6 +145,13 @@ public class PrinterActivityTest {
 
     private static View card(RecyclerView cards, int position) {
         return cards.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a button of a card, which the card must show. */
+    private static void tap(RecyclerView cards, int card, int button) {
+        View view = card(cards, card).findViewById(button);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        view.performClick();
     }
 
     /** Taps a connection setting of card 3 and picks an item of the list it shows. */

@@ -30,6 +30,7 @@ import org.rauschig.jarchivelib.ArchiverFactory;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -130,6 +131,8 @@ public class StorageSelectingFragmentTest {
         ArchiverFactory.createArchiver(ArchiveFormat.ZIP).create("cube.zip", models, gcode);
         gcode.delete();
         new FileWriter(new File(models, "notes.txt")).close();
+        // A link to a folder that is gone: it cannot be listed.
+        Files.createSymbolicLink(new File(models, "old").toPath(), new File(models, "gone").toPath());
 
         TestSupport.savePrinter();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

@@ -8,10 +8,14 @@ import java.util.List;
 public class FilesExtractor {
     /**
      * Recursively appends parent's entries to files; each folder gets its own list, filled the
-     * same way.
+     * same way. A folder that cannot be listed adds no entries.
      */
     public void extract(java.io.File parent, List<File> files) {
-        for (java.io.File child : parent.listFiles()) {
+        java.io.File[] children = parent.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (java.io.File child : children) {
             File file = new File();
             file.setName(child.getName());
             files.add(file);

@@ -28,8 +28,8 @@ class LayerHeightExtractor implements Callable<Pair<GcodeAnalysis, RoboData>> {
         RoboData roboData = null;
 
         List<String> patternStrings = new ArrayList<>();
-        patternStrings.add("Layer height: ([+-]?\\d*\\.?\\d*)");
-        patternStrings.add("layer_height = ([+-]?\\d*\\.?\\d*)");
+        patternStrings.add("Layer height: ([+-]?\\d*\\.?\\d+)");
+        patternStrings.add("layer_height = ([+-]?\\d*\\.?\\d+)");
 
         for (String ptnString : patternStrings) {
             Pattern p = Pattern.compile(ptnString);
@@ -43,7 +43,7 @@ class LayerHeightExtractor implements Callable<Pair<GcodeAnalysis, RoboData>> {
                 // filament and no print time.
                 gcodeAnalysis = new GcodeAnalysis();
 
-                p = Pattern.compile("Filament used: ([+-]?\\d*\\.?\\d*)");
+                p = Pattern.compile("Filament used: ([+-]?\\d*\\.?\\d+)");
                 m = p.matcher(extractor.getLine());
 
                 if (m.find()) {

@@ -35,7 +35,7 @@ public class PrintDataExtractor {
 
     public PrintDataExtractor() {
         callables.add(() -> {
-            Pattern p = Pattern.compile("Z = ([+-]?\\d*\\.?\\d*)");
+            Pattern p = Pattern.compile("Z = ([+-]?\\d*\\.?\\d+)");
             Matcher m = p.matcher(line);
 
             if (m.find()) {
@@ -45,7 +45,7 @@ public class PrintDataExtractor {
                 roboData = new RoboData();
                 roboData.setLayerHeight(val);
             } else {
-                p = Pattern.compile("Filament length: ([+-]?\\d*\\.?\\d*)");
+                p = Pattern.compile("Filament length: ([+-]?\\d*\\.?\\d+)");
                 m = p.matcher(line);
 
                 if (m.find()) {
@@ -72,8 +72,8 @@ public class PrintDataExtractor {
         // never checked on that same line.
         callables.add(() -> {
             List<String> patternStrings = new ArrayList<>();
-            patternStrings.add("Layer height: ([+-]?\\d*\\.?\\d*)");
-            patternStrings.add("layer_height = ([+-]?\\d*\\.?\\d*)");
+            patternStrings.add("Layer height: ([+-]?\\d*\\.?\\d+)");
+            patternStrings.add("layer_height = ([+-]?\\d*\\.?\\d+)");
 
             for (String ptnString : patternStrings) {
                 Pattern p = Pattern.compile(ptnString);
@@ -87,7 +87,7 @@ public class PrintDataExtractor {
                 }
             }
 
-            Pattern p = Pattern.compile("Filament used: ([+-]?\\d*\\.?\\d*)");
+            Pattern p = Pattern.compile("Filament used: ([+-]?\\d*\\.?\\d+)");
             Matcher m = p.matcher(line);
 
             if (m.find()) {
@@ -160,8 +160,7 @@ public class PrintDataExtractor {
     }
 
     Filament getFilament(Matcher matcher) {
-        // The pattern also matches an empty number, e.g. "Filament length: x". Double.valueOf then
-        // throws NumberFormatException, which extract does not catch.
+        // The patterns need at least one digit, so a label with no number does not match.
         double length = Double.valueOf(matcher.group(1));
         Tool0 tool0 = new Tool0();
         tool0.setLength(length);

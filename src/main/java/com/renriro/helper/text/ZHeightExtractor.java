@@ -25,7 +25,7 @@ class ZHeightExtractor implements Callable<Pair<GcodeAnalysis, RoboData>> {
         GcodeAnalysis gcodeAnalysis = null;
         RoboData roboData = null;
 
-        Pattern p = Pattern.compile("Z = ([+-]?\\d*\\.?\\d*)");
+        Pattern p = Pattern.compile("Z = ([+-]?\\d*\\.?\\d+)");
         Matcher m = p.matcher(extractor.getLine());
 
         // If there is no Z match, both members of the returned pair are null.
@@ -34,7 +34,7 @@ class ZHeightExtractor implements Callable<Pair<GcodeAnalysis, RoboData>> {
             roboData = new RoboData();
             roboData.setLayerHeight(val);
 
-            p = Pattern.compile("Filament length: ([+-]?\\d*\\.?\\d*)");
+            p = Pattern.compile("Filament length: ([+-]?\\d*\\.?\\d+)");
             m = p.matcher(extractor.getLine());
 
             if (m.find()) {

@@ -47,11 +47,14 @@ public class AddPrinterSettingAdapter extends RecyclerView.Adapter<AddPrinterSet
     }
     
     /**
-     * Fills and stores the key in row 1, then advances the selection to the next row.
+     * Fills and stores the key in row 1, then advances the selection to the next row. Before the
+     * rows are laid out the key is only stored.
      */
     public void setAPIKey(String apiKey) {
         ViewHolder holder = (ViewHolder) recyclerView.findViewHolderForAdapterPosition(1);
-        holder.edt1.setText(apiKey);
+        if (holder != null) {
+            holder.edt1.setText(apiKey);
+        }
         printer.setApiKey(apiKey);
         
         expandNextSetting();
@@ -62,18 +65,19 @@ public class AddPrinterSettingAdapter extends RecyclerView.Adapter<AddPrinterSet
         printer.setServiceName(name);
         printer.setIpAddress(ipAddress);
         // Placed after the name and IP are set because it reads printer.getHostName().
-        printer.setWebcamUrl(context.getString(R.string.format_webcam_url, printer.getHostName()));
+        printer.setWebcamUrl(recyclerView.getContext().getString(R.string.format_webcam_url, printer.getHostName()));
         ViewHolder holder = (ViewHolder) recyclerView.findViewHolderForAdapterPosition(0);
-        holder.edt1.setText(printer.getHostName());
-        holder.edt2.setText(printer.getIpAddress());
+        if (holder != null) {
+            holder.edt1.setText(printer.getHostName());
+            holder.edt2.setText(printer.getIpAddress());
+        }
         
         expandNextSetting();
     }
     
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Captured here because setBonjourService and onClick use it, so both need a holder to
-        // have been created first.
+        // Captured here because onClick uses it, so it needs a holder to have been created first.
         context = parent.getContext();
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_printer_setting, parent, false));
     }

@@ -139,6 +139,12 @@ public class EditPrinterSettingAdapter extends RecyclerView.Adapter<EditPrinterS
 
         holder.btn1.setOnClickListener(this);
         holder.btn2.setOnClickListener(this);
+        // A recycled holder may come from a card that hid these or locked the first field.
+        holder.edt1.setVisibility(View.VISIBLE);
+        holder.edt2.setVisibility(View.VISIBLE);
+        holder.btn1.setVisibility(View.VISIBLE);
+        holder.btn2.setVisibility(View.VISIBLE);
+        holder.edt1.setFocusableInTouchMode(true);
         // Each case sets all three wrapper visibilities, so a recycled holder shows only its own
         // section.
         switch (holder.getAdapterPosition()) {
@@ -160,8 +166,6 @@ public class EditPrinterSettingAdapter extends RecyclerView.Adapter<EditPrinterS
                 holder.edt1.setFocusable(false);
                 holder.edt1.setText(printer.getApiKey());
                 holder.edt2.setVisibility(View.GONE);
-                holder.btn1.setVisibility(View.GONE);
-                holder.btn2.setVisibility(View.GONE);
 
                 holder.llWrapperGeneral.setVisibility(View.VISIBLE);
                 holder.llWrapperConnectionSettings.setVisibility(View.GONE);
@@ -172,7 +176,6 @@ public class EditPrinterSettingAdapter extends RecyclerView.Adapter<EditPrinterS
                 holder.edt1.setText(context.getString(R.string.format_webcam_url, printer.getHostName()));
                 holder.edt2.setVisibility(View.GONE);
                 holder.btn1.setVisibility(View.GONE);
-                holder.btn2.setVisibility(View.GONE);
 
                 holder.llWrapperGeneral.setVisibility(View.VISIBLE);
                 holder.llWrapperConnectionSettings.setVisibility(View.GONE);
@@ -183,8 +186,11 @@ public class EditPrinterSettingAdapter extends RecyclerView.Adapter<EditPrinterS
                 holder.llWrapperGeneral.setVisibility(View.GONE);
                 holder.llWrapperConnectionSettings.setVisibility(View.VISIBLE);
                 holder.llWrapperProfileInfo.setVisibility(View.GONE);
-                // The holder at hand is passed in, which avoids a lookup by position.
-                setConnectionSettings(holder, printer.getConnectionSettings());
+                // The holder at hand is passed in, which avoids a lookup by position. Until the
+                // settings are loaded the card keeps its empty values.
+                if (printer.getConnectionSettings() != null) {
+                    setConnectionSettings(holder, printer.getConnectionSettings());
+                }
                 break;
             case 4://PROFILE INFO
                 holder.llWrapperGeneral.setVisibility(View.GONE);

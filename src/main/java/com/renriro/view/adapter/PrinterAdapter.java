@@ -58,9 +58,9 @@ public class PrinterAdapter extends RecyclerView.Adapter {
     private final ViewBinderHelper binderHelper = new ViewBinderHelper();
     private Paint paint;
     /**
-     * Slicing-progress backgrounds, keyed by adapter position rather than by printer.
+     * Slicing-progress backgrounds, keyed by the printer's API key.
      */
-    private Map<Integer, Pair<Bitmap, Canvas>> progressBitmaps;
+    private Map<String, Pair<Bitmap, Canvas>> progressBitmaps;
 
     public static final int TYPE_PRINTER = 1;
     public static final int TYPE_ADD_PRINTER = 2;
@@ -148,7 +148,7 @@ public class PrinterAdapter extends RecyclerView.Adapter {
                 int width = slicingProgressLabelParent.getWidth();
                 int height = slicingProgressLabelParent.getHeight();
 
-                Pair<Bitmap, Canvas> backgroundBitmap = progressBitmaps.get(i);
+                Pair<Bitmap, Canvas> backgroundBitmap = progressBitmaps.get(printer.getApiKey());
 
                 if (backgroundBitmap == null) {
                     // The bitmap matches the card's current size, so it is created only after the
@@ -156,7 +156,7 @@ public class PrinterAdapter extends RecyclerView.Adapter {
                     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
                     backgroundBitmap = new Pair<>(bitmap, canvas);
-                    progressBitmaps.put(i, backgroundBitmap);
+                    progressBitmaps.put(printer.getApiKey(), backgroundBitmap);
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
                     slicingProgressLabelParent.setBackground(bitmapDrawable);
                 }
@@ -206,7 +206,7 @@ public class PrinterAdapter extends RecyclerView.Adapter {
                         // Once printing starts, the slicing background is dropped. The view's
                         // background is cleared before the bitmap is recycled, so the view never
                         // draws a recycled bitmap.
-                        Pair<Bitmap, Canvas> removedBackgroundBitmap = progressBitmaps.remove(printerViewHolder.getAdapterPosition());
+                        Pair<Bitmap, Canvas> removedBackgroundBitmap = progressBitmaps.remove(aPrinterID);
 
                         if (removedBackgroundBitmap != null) {
                             printerViewHolder.slicingProgressLabel.setText("");
@@ -319,7 +319,6 @@ public class PrinterAdapter extends RecyclerView.Adapter {
 
         /**
          * The click listeners are rebuilt on every bind so they capture the printer now shown.
-         * Delete reads the position at click time instead.
          */
         void bind(final Printer printer){
 
@@ -331,13 +330,16 @@ public class PrinterAdapter extends RecyclerView.Adapter {
             });
 
             tvName.setText(printer.getName());
+            // A reused card shows only this printer's slicing progress.
+            Pair<Bitmap, Canvas> backgroundBitmap = progressBitmaps.get(printer.getApiKey());
+            itemView.setBackground(backgroundBitmap == null ? null : new BitmapDrawable(backgroundBitmap.first));
 
             setStateIndicatorColor(stateIndicator, printer.getState());
 
             btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    alertDeletePrinter(getAdapterPosition());
+                    alertDeletePrinter(printer);
                 }
             });
 
@@ -397,16 +399,19 @@ public class PrinterAdapter extends RecyclerView.Adapter {
         binderHelper.restoreStates(inState);
     }
 
-    private void alertDeletePrinter(final int pos){
+    private void alertDeletePrinter(final Printer printer){
         final AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
         dialog.setTitle(mContext.getString(R.string.delete_printer));
         dialog.setMessage(mContext.getString(R.string.cannot_undo_printer_removal));
         dialog.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Reads the printer before removing it, so it can still be passed to the
-                // display-mode and storage steps.
-                Printer printer = mPrinters.get(pos);
+                // Looked up now, since the list may have changed while the dialog was open. A
+                // printer that is no longer listed is left alone.
+                int pos = mPrinters.indexOf(printer);
+                if (pos < 0) {
+                    return;
+                }
                 // Deleting the display printer also turns display mode off and flips the menu's
                 // last, toggleable item to match.
                 if(printer.isDisplay()){

@@ -221,6 +221,10 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
      * Last tool0 actual temperature shown. It gates extrusion in onClick.
      */
     private double tool0ActualTemperature = 0;
+    /**
+     * Whether the extruder target being asked for is the second extruder's, tapped while printing.
+     */
+    private boolean secondExtruderTarget;
     private Handler mHandler;
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
@@ -593,10 +597,15 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
 
     private void issueToolCommand(int targettTemp){
         Tool tool = new Tool();
-        // Only tool0 gets a target. The off button sends a target of 0.
+        // Only one tool gets a target: tool1 for the second extruder, else tool0. The off button
+        // sends a target of 0.
         tool.setCommand("target");
         Targets targets = new Targets();
-        targets.setTool0(targettTemp);
+        if (secondExtruderTarget) {
+            targets.setTool1(targettTemp);
+        } else {
+            targets.setTool0(targettTemp);
+        }
         tool.setTargets(targets);
         issueToolCommand(tool);
     }
@@ -858,6 +867,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
                 printCancellationConfirmingDialog.show(getFragmentManager(), null);
                 break;
             case R.id.btn_set_extruder_target:
+                secondExtruderTarget = false;
                 String extruderTargetString = edtExtruderTarget.getText().toString();
                 if (!extruderTargetString.isEmpty()) {
                     int numericTemp = Integer.parseInt(extruderTargetString);
@@ -872,6 +882,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
                 }
                 break;
             case R.id.btn_off_extruder_target:
+                secondExtruderTarget = false;
                 issueToolCommand(0);
                 break;
             case R.id.btn_off_bed_target:
@@ -959,6 +970,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
 
             int editTextLabel;
             int tempsContainerId = tempsContainer.getId();
+            secondExtruderTarget = tempsContainerId == R.id.tv_extruder_2_temp;
             if (tempsContainerId == R.id.tv_bed_temp) {
                 editTextLabel = R.string.bed_target;
             } else if (tempsContainerId == R.id.tv_extruder_1_temp || tempsContainerId == R.id.tv_extruder_2_temp) {

@@ -22,8 +22,8 @@ import com.renriro.view.StorageSelectingFragment;
 public class DashboardItemFragment extends Fragment {
 
     /**
-     * Set only by newInstance and not kept in the arguments Bundle, so an instance created through
-     * the no-argument constructor has position 0.
+     * Set by newInstance and kept in the arguments Bundle, which onCreateView reads it from, so a
+     * fragment made anew on restore keeps its position.
      */
     int mPos = 0;
 
@@ -37,6 +37,9 @@ public class DashboardItemFragment extends Fragment {
     public static DashboardItemFragment newInstance(int position) {
         DashboardItemFragment dashboardItemFragment = new DashboardItemFragment();
         dashboardItemFragment.mPos = position;
+        Bundle arguments = new Bundle();
+        arguments.putInt("p", position);
+        dashboardItemFragment.setArguments(arguments);
         return dashboardItemFragment;
     }
 
@@ -44,6 +47,7 @@ public class DashboardItemFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_dashboard_item, container, false);
         ButterKnife.bind(this, root);
+        mPos = getArguments().getInt("p");
         setValues();
         return root;
     }

@@ -72,6 +72,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -150,7 +151,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
      * on that being the main thread.
      */
     private Handler handler = new Handler();
-    private List<String> printersWithZeroZOffsets = new ArrayList<>();
+    private List<String> printersWithZeroZOffsets = Collections.synchronizedList(new ArrayList<>());
     private List<WebSocketConnection> webSocketConnections;
     /**
      * Shared by all printer sockets. The host of the socket's request identifies which printer a
@@ -283,8 +284,10 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
             webSocketConnections.add(new WebSocketConnection(printer.getIpAddress(), webSocketListener));
         }
 
+        // Each task keeps the list of its own start, which a later start replaces.
+        List<WebSocketConnection> connections = webSocketConnections;
         executorService.submit(() -> {
-            for (WebSocketConnection webSocketConnection : webSocketConnections) {
+            for (WebSocketConnection webSocketConnection : connections) {
                 webSocketConnection.connect();
             }
         });
@@ -296,11 +299,21 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
 
         // The single-thread executor runs this after any connect still queued from onStart, so
         // sockets are never disconnected before they are connected.
+        List<WebSocketConnection> connections = webSocketConnections;
         executorService.submit(() -> {
-            for (WebSocketConnection webSocketConnection : webSocketConnections) {
+            for (WebSocketConnection webSocketConnection : connections) {
                 webSocketConnection.disconnect();
             }
         });
+    }
+
+    /**
+     * The executor still runs the disconnects queued by onStop, then ends its thread.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
     }
 
     private void getPrinterFiles(Printer printer) {
@@ -389,7 +402,10 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
             if (service == AccountsFragment.Service.DROPBOX) {
                 DropboxClientCreator dropboxClientCreator = new DropboxClientCreator();
                 dbxClientV2 = dropboxClientCreator.create(sharedPreferences.getString("d_a_t", null));
-                initDropboxFilesGettingLoader(selectedFile == null ? "" : selectedFile.getPath());
+                // The level shown is named by its Dropbox path. The first load, and a refresh of an
+                // extracted archive's level, which has no name, list the root.
+                String folder = toBeDisplayedFiles.isEmpty() ? null : toBeDisplayedFiles.get(toBeDisplayedFiles.size() - 1).second;
+                initDropboxFilesGettingLoader(folder == null ? "" : folder);
             } else if (service == AccountsFragment.Service.GOOGLE) {
                 initGoogleDriveFilesGettingLoader();
             } else {
@@ -430,6 +446,11 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
         // Only levels above the root are popped. At the root, false lets the activity handle back.
         int position = toBeDisplayedFiles.size() - 1;
         if (position > 0) {
+            // Only an extracted archive's level above the root has no name. Leaving it, the
+            // files picked next are remote again.
+            if (toBeDisplayedFiles.get(position).second == null) {
+                archiveWasExtracted = false;
+            }
             removeFiles(position);
             setAdapter();
             eventHandled = true;
@@ -872,6 +893,8 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
                         editor.apply();
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
+                        // A failed listing is not shown as the folder's content.
+                        return null;
                     }
 
                     return files;
@@ -888,6 +911,10 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
             // has finished lets the next request load fresh data.
             loaderManager.destroyLoader(loader.getId());
             swipeRefreshLayout.setRefreshing(false);
+            if (files == null) {
+                Toast.makeText(activity, R.string.listing_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             int index = toBeDisplayedFiles.size() - 1;
             if (index >= 0) {
                 Pair<List<com.renriro.model.File>, String> currentToBeDisplayedFiles = toBeDisplayedFiles.get(index);
@@ -1028,7 +1055,8 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
                         startActivityForResult(e.getIntent(), 2);
                     }
                 } catch (IOException e) {
-                    request.setPageToken(null);
+                    // A page that fails ends the load, so a part is not listed as the whole.
+                    throw e;
                 }
             } while (request.getPageToken() != null && request.getPageToken().length() > 0);
 
@@ -1134,28 +1162,28 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
                         // The download goes to the cache under the selected name. A file left
                         // there from earlier is truncated by the output stream.
                         localFile.createNewFile();
-                        OutputStream outputStream = new FileOutputStream(localFile);
-                        Downloader downloader = new Downloader(activity);
-                        if (service == AccountsFragment.Service.GOOGLE) {
-                            // The first Drive file with the same name is downloaded.
-                            for (com.google.api.services.drive.model.File googleDriveFile : googleDriveFiles) {
-                                if (googleDriveFile.getName().equals(fileName)) {
-                                    downloader.download(googleDriveFile, outputStream);
-                                    break;
+                        try (OutputStream outputStream = new FileOutputStream(localFile)) {
+                            Downloader downloader = new Downloader(activity);
+                            if (service == AccountsFragment.Service.GOOGLE) {
+                                // The first Drive file with the same name is downloaded.
+                                for (com.google.api.services.drive.model.File googleDriveFile : googleDriveFiles) {
+                                    if (googleDriveFile.getName().equals(fileName)) {
+                                        downloader.download(googleDriveFile, outputStream);
+                                        break;
+                                    }
                                 }
+                            } else {
+                                downloader.download(selectedFile.getPath(), outputStream);
                             }
-                        } else {
-                            downloader.download(selectedFile.getPath(), outputStream);
+                            outputStream.flush();
                         }
-                        outputStream.flush();
-                        outputStream.close();
                         return localFile;
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
 
-                    // Any failure yields null, and onLoadFinished then only dismisses the progress
-                    // HUD.
+                    // Any failure yields null, and onLoadFinished then dismisses the progress HUD
+                    // and tells so.
                     return null;
                 }
             };
@@ -1175,6 +1203,8 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
                 } else {
                     navigateToGCodeSettingsActivity(f);
                 }
+            } else {
+                Toast.makeText(activity, R.string.download_failed, Toast.LENGTH_SHORT).show();
             }
 
             if (shouldDismissProgress) {

@@ -63,6 +63,16 @@ public class VideoFragment extends Fragment {
         return view;
     }
 
+    /**
+     * The stream and its progress HUD go with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mjpegView.Stop();
+        onComplete();
+    }
+
     private void loadCam() {
         Printer printer = ((PrinterActivity) getActivity()).getPrinter();
         String url = "http://" + printer.getIpAddress() + "/webcam/?action=stream";
@@ -75,8 +85,9 @@ public class VideoFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Starts the stream only when the page becomes visible and the label still says "on". A
-        // page that is already streaming does not send a second request.
-        if (isVisibleToUser && btnToggleStream.getText().toString().equals(getString(R.string.btn_toggle_on))) {
+        // page that is already streaming does not send a second request, and one whose view is
+        // not made yet waits for the button.
+        if (isVisibleToUser && btnToggleStream != null && btnToggleStream.getText().toString().equals(getString(R.string.btn_toggle_on))) {
             toggleStream(STREAMON);
         }
     }

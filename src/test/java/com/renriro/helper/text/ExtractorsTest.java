@@ -53,6 +53,14 @@ public class ExtractorsTest {
     }
 
     @Test
+    public void labelsWithoutANumberAreSkipped() throws Exception {
+        Pair<GcodeAnalysis, RoboData> data = extract(";Filament used: \n;Layer height: x\n;TIME:60\n");
+        assertNull(data.first.getFilament());
+        assertNull(data.second);
+        assertEquals(60, data.first.getEstimatedPrintTime(), 0);
+    }
+
+    @Test
     public void onlyCommentLinesAreRead() throws Exception {
         Pair<GcodeAnalysis, RoboData> data = extract("G28\nG1 Z0.2 ; Layer height: 0.2\nM117 TIME:60\n");
         assertNull(data.first);
