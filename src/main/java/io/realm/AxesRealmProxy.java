@@ -1,6 +1,7 @@
 package io.realm;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
@@ -373,7 +374,7 @@ public class AxesRealmProxy extends Axes implements RealmObjectProxy, AxesRealmP
         return obj;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static Axes createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
         // The object is built unmanaged from the stream and copied into the Realm only once the

@@ -3,6 +3,8 @@ package com.renriro.helper;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -20,7 +22,7 @@ public abstract class BaseCallback<T> implements Callback<T> {
     protected void onUnSuccessfullResoponse(Response<T> response) {
         String message = response.message();
         // HTTP 409 replaces the reason phrase with a fixed disconnection message.
-        if (response.code() == 409) {
+        if (response.code() == HttpURLConnection.HTTP_CONFLICT) {
             message = "Server disconnected";
         }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.renriro.R;
 import com.renriro.constant.PreferenceKey;
+import com.renriro.view.StorageSelectingFragment;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -40,11 +41,11 @@ public abstract class GoogleAccountChooser {
                 getResultsFromApi();
             } else {
                 // The picker's result comes back under request code 1000.
-                fragment.startActivityForResult(googleAccountCredential.newChooseAccountIntent(), 1000);
+                fragment.startActivityForResult(googleAccountCredential.newChooseAccountIntent(), StorageSelectingFragment.REQUEST_ACCOUNT_PICKER);
             }
         } else {
             // The permission result comes back under request code 1003.
-            EasyPermissions.requestPermissions(fragment, activity.getString(R.string.app_name) + " needs to access your Google account (via Contacts).", 1003, Manifest.permission.GET_ACCOUNTS);
+            EasyPermissions.requestPermissions(fragment, activity.getString(R.string.app_name) + " needs to access your Google account (via Contacts).", StorageSelectingFragment.REQUEST_PERMISSION_GET_ACCOUNTS, Manifest.permission.GET_ACCOUNTS);
         }
     }
 }

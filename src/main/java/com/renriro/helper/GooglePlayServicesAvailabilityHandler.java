@@ -5,6 +5,7 @@ import android.app.Dialog;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.renriro.view.StorageSelectingFragment;
 
 public class GooglePlayServicesAvailabilityHandler {
 
@@ -29,7 +30,7 @@ public class GooglePlayServicesAvailabilityHandler {
         // Errors the user cannot resolve show no dialog. The dialog's result comes back under
         // request code 1002.
         if (googleApiAvailability.isUserResolvableError(connectionStatusCode)) {
-            Dialog errorDialog = googleApiAvailability.getErrorDialog(activity, connectionStatusCode, 1002);
+            Dialog errorDialog = googleApiAvailability.getErrorDialog(activity, connectionStatusCode, StorageSelectingFragment.REQUEST_GOOGLE_PLAY_SERVICES);
             errorDialog.show();
         }
     }

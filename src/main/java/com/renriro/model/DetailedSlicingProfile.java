@@ -2,6 +2,7 @@ package com.renriro.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.renriro.constant.SerializedNameValue;
 
 /**
  * Gson model. The Java field names differ from the JSON keys, which come only from SerializedName.
@@ -10,27 +11,27 @@ import com.google.gson.annotations.SerializedName;
 public class DetailedSlicingProfile {
 
     @Expose
-    @SerializedName(value = "print_temperature")
+    @SerializedName(value = SerializedNameValue.PRINT_TEMPERATURE)
     private String[] extruderTemperatures;
 
     @Expose
-    @SerializedName(value = "print_bed_temperature")
+    @SerializedName(value = SerializedNameValue.PRINT_BED_TEMPERATURE)
     private int bedTemperature;
 
     @Expose
-    @SerializedName(value = "platform_adhesion")
+    @SerializedName(value = SerializedNameValue.PLATFORM_ADHESION)
     private String raft;
 
     @Expose
-    @SerializedName(value = "support")
+    @SerializedName(value = SerializedNameValue.SUPPORT)
     private String support;
 
     @Expose
-    @SerializedName(value = "fill_density")
+    @SerializedName(value = SerializedNameValue.FILL_DENSITY)
     private float infillDensity;
 
     @Expose
-    @SerializedName(value = "layer_height")
+    @SerializedName(value = SerializedNameValue.LAYER_HEIGHT)
     private float printQuality;
 
     public String[] getExtruderTemperatures() {

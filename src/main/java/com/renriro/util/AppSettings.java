@@ -3,6 +3,7 @@ package com.renriro.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import com.renriro.constant.PreferenceKey;
 
 /**
  * Wraps the default shared preferences; apply() updates memory at once and writes to disk
@@ -18,43 +19,43 @@ public class AppSettings {
     }
 
     public boolean isDisplayModeOn() {
-        return settings.getBoolean("pref_display_mode", false);
+        return settings.getBoolean(PreferenceKey.PREF_DISPLAY_MODE, false);
     }
 
     public void setDisplayMode(boolean displayMode) {
-        settings.edit().putBoolean("pref_display_mode", displayMode).apply();
+        settings.edit().putBoolean(PreferenceKey.PREF_DISPLAY_MODE, displayMode).apply();
     }
 
     public boolean isDisplayPrinterCopiedToRealm() {
-        return settings.getBoolean("pref_copy_display_printer_to_realm", false);
+        return settings.getBoolean(PreferenceKey.PREF_COPY_DISPLAY_PRINTER_TO_REALM, false);
     }
 
     /**
      * One-way flag: nothing here clears it once set.
      */
     public void setDisplayPrinterCopiedToRealm() {
-        settings.edit().putBoolean("pref_copy_display_printer_to_realm", true).apply();
+        settings.edit().putBoolean(PreferenceKey.PREF_COPY_DISPLAY_PRINTER_TO_REALM, true).apply();
     }
 
     /**
      * Defaults to true until a value is stored.
      */
     public boolean isShowIntroScreen() {
-        return settings.getBoolean("pref_show_intro_screen", true);
+        return settings.getBoolean(PreferenceKey.PREF_SHOW_INTRO_SCREEN, true);
     }
 
     public void setShowIntroScreen(boolean value) {
-        settings.edit().putBoolean("pref_show_intro_screen", value).apply();
+        settings.edit().putBoolean(PreferenceKey.PREF_SHOW_INTRO_SCREEN, value).apply();
     }
 
     /**
      * Defaults to true until the user stores a choice.
      */
     public boolean isShareAppData() {
-        return settings.getBoolean("pref_share_app_data", true);
+        return settings.getBoolean(PreferenceKey.PREF_SHARE_APP_DATA, true);
     }
 
     public void setShareAppData(boolean value) {
-        settings.edit().putBoolean("pref_share_app_data", value).apply();
+        settings.edit().putBoolean(PreferenceKey.PREF_SHARE_APP_DATA, value).apply();
     }
 }

@@ -52,6 +52,7 @@ import com.renriro.R;
 import com.renriro.component.SimpleDividerItemDecoration;
 import com.renriro.concurrent.BaseLoader;
 import com.renriro.concurrent.BaseLoaderCallbacks;
+import com.renriro.constant.PreferenceKey;
 import com.renriro.helper.DropboxClientCreator;
 import com.renriro.helper.GoogleAccountChooser;
 import com.renriro.helper.GoogleAccountCredentialCreator;
@@ -171,14 +172,14 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
         // codes.
         callbackManager.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1000: {
+            case StorageSelectingFragment.REQUEST_ACCOUNT_PICKER: {
                 if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                     String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                     if (accountName != null) {
                         // The account name is saved before getResultsFromApi runs. The chooser
                         // only opens when "g_a_n" is null, so it will not open again.
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString("g_a_n", accountName);
+                        editor.putString(PreferenceKey.GOOGLE_ACCOUNT_NAME, accountName);
                         editor.apply();
                         // getUserProfiles includes the current user, so a size of 2 or more means
                         // at least one more profile.
@@ -197,12 +198,12 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
                 }
                 break;
             }
-            case 1001:
+            case StorageSelectingFragment.REQUEST_AUTHORIZATION:
                 if (resultCode == Activity.RESULT_OK) {
                     googleAccountChooser.getResultsFromApi();
                 }
                 break;
-            case 1002: {
+            case StorageSelectingFragment.REQUEST_GOOGLE_PLAY_SERVICES: {
                 if (resultCode == Activity.RESULT_OK) {
                     googleAccountChooser.getResultsFromApi();
                 }
@@ -213,7 +214,7 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1003 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == StorageSelectingFragment.REQUEST_PERMISSION_GET_ACCOUNTS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             googleAccountChooser.getResultsFromApi();
         }
     }
@@ -230,7 +231,7 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
             // attempt stays "not linked".
             if (accessToken != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("d_a_t", accessToken);
+                editor.putString(PreferenceKey.DROPBOX_ACCESS_TOKEN, accessToken);
                 editor.apply();
             }
             displayLogInStatus(Service.DROPBOX);
@@ -348,12 +349,12 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
                 break;
 
             case GOOGLE:
-                accountName = sharedPreferences.getString("g_a_n", null);
+                accountName = sharedPreferences.getString(PreferenceKey.GOOGLE_ACCOUNT_NAME, null);
                 logged = accountName != null;
                 break;
 
             case DROPBOX:
-                String accessToken = sharedPreferences.getString("d_a_t", null);
+                String accessToken = sharedPreferences.getString(PreferenceKey.DROPBOX_ACCESS_TOKEN, null);
                 logged = accessToken != null;
                 break;
         }
@@ -484,7 +485,7 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
                     if (loggedIn) {
                         // Unlinking only clears the stored name and the selected account. No
                         // server call is made.
-                        removePreference("g_a_n");
+                        removePreference(PreferenceKey.GOOGLE_ACCOUNT_NAME);
                         if (googleAccountCredential != null) {
                             googleAccountCredential.setSelectedAccount(null);
                         }
@@ -495,7 +496,7 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
                         if (googlePlayServicesAvailabilityHandler == null) {
                             googlePlayServicesAvailabilityHandler = new GooglePlayServicesAvailabilityHandler(activity);
                             GoogleAccountCredentialCreator googleAccountCredentialCreator = new GoogleAccountCredentialCreator(activity);
-                            googleAccountCredential = googleAccountCredentialCreator.create(sharedPreferences.getString("g_a_n", null));
+                            googleAccountCredential = googleAccountCredentialCreator.create(sharedPreferences.getString(PreferenceKey.GOOGLE_ACCOUNT_NAME, null));
                             googleAccountChooser = new GoogleAccountChooser(AccountsFragment.this) {
                                 @Override
                                 public void getResultsFromApi() {
@@ -504,7 +505,7 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
                                     // happens.
                                     if (!googlePlayServicesAvailabilityHandler.isAvailable()) {
                                         googlePlayServicesAvailabilityHandler.acquire();
-                                    } else if (sharedPreferences.getString("g_a_n", null) == null) {
+                                    } else if (sharedPreferences.getString(PreferenceKey.GOOGLE_ACCOUNT_NAME, null) == null) {
                                         chooseAccount(googleAccountCredential);
                                     }
                                 }
@@ -546,7 +547,7 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
                     // still shows linked.
                     tokenRevoked = false;
                     dropboxClientCreator = new DropboxClientCreator();
-                    dbxClientV2 = dropboxClientCreator.create(sharedPreferences.getString("d_a_t", null));
+                    dbxClientV2 = dropboxClientCreator.create(sharedPreferences.getString(PreferenceKey.DROPBOX_ACCESS_TOKEN, null));
                     try {
                         dbxClientV2.auth().tokenRevoke();
                         tokenRevoked = true;
@@ -565,7 +566,7 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
             // Otherwise it would redeliver this result.
             loaderManager.destroyLoader(loader.getId());
             if (tokenRevoked) {
-                removePreference("d_a_t");
+                removePreference(PreferenceKey.DROPBOX_ACCESS_TOKEN);
                 displayLogInStatus(Service.DROPBOX);
             }
         }

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.renriro.R;
 import com.renriro.component.SimpleDividerItemDecoration;
+import com.renriro.constant.BundleKey;
 import com.renriro.model.Printer;
 import com.renriro.model.PrinterSetting;
 import com.renriro.model.printer.ConnectionSettings;
@@ -238,7 +239,7 @@ public class AddPrinterActivity extends BaseActivity {
         getRealm().commitTransaction();
 
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("p", AppMethods.getRealmGson().toJson(printer));
+        returnIntent.putExtra(BundleKey.PRINTER, AppMethods.getRealmGson().toJson(printer));
         setResult(RESULT_OK, returnIntent);
         finish();
     }

@@ -28,8 +28,13 @@ import com.google.gson.Gson;
 import com.renriro.R;
 import com.renriro.concurrent.BaseLoader;
 import com.renriro.concurrent.BaseLoaderCallbacks;
+import com.renriro.constant.BundleKey;
+import com.renriro.constant.FileExtension;
 import com.renriro.constant.InfillDensity;
+import com.renriro.constant.JSONObjectKey;
+import com.renriro.constant.MaximumTemperature;
 import com.renriro.constant.PrintQuality;
+import com.renriro.constant.PrinterCommandName;
 import com.renriro.helper.file.FolderRemover;
 import com.renriro.helper.text.PrintDataExtractor;
 import com.renriro.model.DetailedSlicingProfile;
@@ -187,17 +192,17 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
         data = intent.getData();
         // "p" must hold a Printer JSON. The REST client is built from its IP address right away,
         // so it cannot be absent.
-        String printerJson = intent.getStringExtra("p");
+        String printerJson = intent.getStringExtra(BundleKey.PRINTER);
         printer = gson.fromJson(printerJson, Printer.class);
         RestClient restClient = new RestClient();
         apiInterface = restClient.getClient(this, printer.getIpAddress());
 
         if (data == null) {
-            String file = intent.getStringExtra("file");
-            this.file = gson.fromJson(file, File.class);
+            String fileJson = intent.getStringExtra(BundleKey.FILE);
+            this.file = gson.fromJson(fileJson, File.class);
             // A file handed over from disc has not been uploaded yet. Its path becomes its bare
             // name because the upload stores it under that name in "local".
-            java.io.File discFile = (java.io.File) intent.getSerializableExtra("d_f");
+            java.io.File discFile = (java.io.File) intent.getSerializableExtra(BundleKey.DISC_FILE);
             if (discFile != null) {
                 localFile = new Pair<>(discFile, false);
                 this.file.setPath(this.file.getName());
@@ -221,7 +226,7 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
         String name = this.file.getName().toLowerCase();
         // Case-insensitive suffix check. Every other name is treated as a model that still needs
         // slicing.
-        gcodeFile = name.endsWith("gcode") || name.endsWith("gco");
+        gcodeFile = name.endsWith(FileExtension.GCODE) || name.endsWith(FileExtension.GCO);
         if (gcodeFile) {
             headerLabelText = R.string.gcode_settings_for;
             subHeaderLabelText = R.string.gcode_settings;
@@ -286,7 +291,7 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
                                 SlicingProfile slicingProfile = new SlicingProfile();
                                 String key = iterator.next();
                                 JSONObject value = jsonObject.getJSONObject(key);
-                                slicingProfile.setDisplayName(value.getString("displayName"));
+                                slicingProfile.setDisplayName(value.getString(JSONObjectKey.DISPLAY_NAME));
                                 slicingProfile.setKey(key);
                                 slicingProfiles.add(slicingProfile);
                             }
@@ -300,7 +305,7 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
                             @Override
                             public void onClick(View view) {
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("s_P", (ArrayList<SlicingProfile>) slicingProfiles);
+                                bundle.putSerializable(BundleKey.SLICING_PROFILES, (ArrayList<SlicingProfile>) slicingProfiles);
                                 SlicingProfileSelectingDialog dialog = new SlicingProfileSelectingDialog();
                                 dialog.setArguments(bundle);
                                 dialog.show(getSupportFragmentManager(), null);
@@ -395,7 +400,7 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
             Call<Void> call = null;
             if (gcodeFile) {
                 printCommand = new PrintCommand();
-                printCommand.setCommandName("select");
+                printCommand.setCommandName(PrinterCommandName.SELECT);
                 call = apiInterface.issuePrintCommand(printer.getApiKey(),
                         file.getOrigin(), file.getPath(), printCommand);
             } else if (slicingProfile != null) {
@@ -417,30 +422,29 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
                     String error = null;
                     // Only upper limits are checked. Both messages are joined with a newline, so
                     // an extruder at 300 and a bed at 110 produce two lines.
-                    int et = Integer.valueOf(extruderTemp);
-                    if (et > 290) {
-                        error = getString(R.string.extruder_temp_range, 290);
+                    int extruderTemperature = Integer.valueOf(extruderTemp);
+                    if (extruderTemperature > MaximumTemperature.EXTRUDER) {
+                        error = getString(R.string.extruder_temp_range, MaximumTemperature.EXTRUDER);
                     }
-                    int bt = Integer.valueOf(bedTemp);
-                    if (bt > 100) {
-                        String format = getString(R.string.bed_temp_range);
+                    int bedTemperature = Integer.valueOf(bedTemp);
+                    if (bedTemperature > MaximumTemperature.BED) {
                         if (error == null) {
                             error = "";
                         } else {
                             error += "\n";
                         }
-                        error += format;
+                        error += getString(R.string.bed_temp_range);
                     }
                     if (error == null) {
                         SliceCommand sliceCommand = new SliceCommand();
-                        sliceCommand.setCommandName("slice");
+                        sliceCommand.setCommandName(PrinterCommandName.SLICE);
                         sliceCommand.setSlicer("cura");
                         sliceCommand.setLayerHeight(printQuality.getLayerHeight());
                         sliceCommand.setProfile(slicingProfile.getKey());
                         // Only the first extruder gets the entered temperature. The other three
                         // slots are sent as 0.
-                        sliceCommand.setExtruderTemperature(new int[]{et, 0, 0, 0});
-                        sliceCommand.setBedTemperature(bt);
+                        sliceCommand.setExtruderTemperature(new int[]{extruderTemperature, 0, 0, 0});
+                        sliceCommand.setBedTemperature(bedTemperature);
                         sliceCommand.setSupport(support);
                         sliceCommand.setRaft(raft);
                         sliceCommand.setFillDensity(infillDensity.getPercentage());
@@ -589,19 +593,19 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
         } else {
             String roboDataField = roboData.getLayerHeight();
             // "--" marks a value the file does not provide, so its row is hidden.
-            if (roboDataField.equals("--")) {
+            if (roboDataField.equals(RoboData.noValue)) {
                 makeParentInvisible(tvLayerHeight);
             } else {
                 tvLayerHeight.setText(getString(R.string.format_layer_height, Double.valueOf(roboDataField)));
             }
             roboDataField = roboData.getInfill();
-            if (roboDataField.equals("--")) {
+            if (roboDataField.equals(RoboData.noValue)) {
                 makeParentInvisible(tvInfill);
             } else {
                 tvInfill.setText(roboDataField + " %");
             }
             roboDataField = roboData.getLayers();
-            if (roboDataField.equals("--")) {
+            if (roboDataField.equals(RoboData.noValue)) {
                 makeParentInvisible(tvLayers);
             } else {
                 tvLayers.setText(roboDataField);
@@ -843,7 +847,7 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
                         // Only the first .obj file in the archive is used, renamed to .stl
                         for (java.io.File extractedFile : files) {
                             String extractedFileName = extractedFile.getName();
-                            if (extractedFileName.toLowerCase().endsWith("obj")) {
+                            if (extractedFileName.toLowerCase().endsWith(FileExtension.OBJ)) {
                                 extractedFileName = extractedFileName.replaceAll(".obj$", ".stl");
                                 java.io.File fileToCopy = new java.io.File(extractedFile.getParent(), extractedFileName);
                                 boolean copied = extractedFile.renameTo(fileToCopy);

@@ -31,6 +31,9 @@ import com.github.druk.rx2dnssd.Rx2DnssdBindable
 import com.google.gson.Gson
 import com.renriro.R
 import com.renriro.component.SimpleDividerItemDecoration
+import com.renriro.constant.BundleKey
+import com.renriro.constant.FragmentTag
+import com.renriro.constant.PrinterModel
 import com.renriro.helper.AvailablePrintersExtractor
 import com.renriro.helper.BaseCallback
 import com.renriro.model.MenuItem
@@ -119,8 +122,8 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         webSocketConnections = ArrayList()
         handler = Handler()
         fragmentTitles = HashMap()
-        fragmentTitles!!["A"] = R.string.settings
-        fragmentTitles!!["s_s"] = R.string.select_storage
+        fragmentTitles!![FragmentTag.ACCOUNTS] = R.string.settings
+        fragmentTitles!![FragmentTag.STORAGE_SELECTING] = R.string.select_storage
         // A data Uri means a file was shared into the app. The copy runs off the main thread
         // because the content stream may be slow.
         val sharedFileUri = intent.data
@@ -214,7 +217,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         if (isSelected) {
             val intent = Intent(this, GCodeSettingsActivity::class.java)
             intent.data = this.intent.data
-            intent.putExtra("p", AppMethods.getRealmGson().toJson(printer))
+            intent.putExtra(BundleKey.PRINTER, AppMethods.getRealmGson().toJson(printer))
             startActivity(intent)
             // Clearing the data stops showPrinterSelectingDialogIfNeeded from offering the same
             // file again.
@@ -269,18 +272,18 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         findViewById<ListView>(R.id.menuList).onItemClickListener = AdapterView.OnItemClickListener { adapterView, view, position, l ->
             val clickedMenuItem = adapterView.getItemAtPosition(position) as MenuItem
             val menuItemName = clickedMenuItem.name
-            val util: String
+            val url: String
             // Each item is matched by the token in its name. A name containing neither token falls
             // through to the last page.
-            if (menuItemName!!.contains("R1")) {
-                util = "www.youtube.com/watch?v=ZMom8oGhd4c"
-            } else if (menuItemName!!.contains("C2")) {
-                util = "www.youtube.com/watch?v=J4ru9woAYso"
+            if (menuItemName!!.contains(PrinterModel.R1)) {
+                url = "www.youtube.com/watch?v=ZMom8oGhd4c"
+            } else if (menuItemName!!.contains(PrinterModel.C2)) {
+                url = "www.youtube.com/watch?v=J4ru9woAYso"
             } else {
-                util = "www.youtube.com/watch?v=EcG8SlRbCJI"
+                url = "www.youtube.com/watch?v=EcG8SlRbCJI"
             }
 
-            launchBrowser(util)
+            launchBrowser(url)
         }
     }
 
@@ -329,9 +332,9 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
                     resolveCloseDrawerButtonDrawable()
                     return@OnItemClickListener
                 } else if (menuItemName == getString(R.string.menu_item_settings)) {
-                    onMenuItemClicked(AccountsFragment(), "A")
+                    onMenuItemClicked(AccountsFragment(), FragmentTag.ACCOUNTS)
                 } else if (menuItemName == getString(R.string.menu_item_storage)) {
-                    onMenuItemClicked(StorageSelectingFragment(), "s_s")
+                    onMenuItemClicked(StorageSelectingFragment(), FragmentTag.STORAGE_SELECTING)
                 }
                 menuAdapter.select(position)
                 findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(Gravity.START)
@@ -408,8 +411,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         val appSettings = AppSettings(this)
         val printerList = realmPrinters
         val addPrinter = Printer()
-        // list item type of the "add printer" entry
-        addPrinter.setType(2)
+        addPrinter.setType(PrinterAdapter.TYPE_ADD_PRINTER)
         printerList.add(addPrinter)
         if (appSettings.isDisplayModeOn()) {
             // Inserted after the add entry was appended, so the order is display printer, saved
@@ -468,10 +470,10 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         if (intent.data != null) {
             val availablePrinterExtractor = AvailablePrintersExtractor()
             val availablePrinters = availablePrinterExtractor.extract(printers, true)
-            val printerSelectingDialog = supportFragmentManager.findFragmentByTag("p_s")
+            val printerSelectingDialog = supportFragmentManager.findFragmentByTag(FragmentTag.PRINTER_SELECTING)
             if (printerSelectingDialog is PrinterSelectingDialog) {
                 val gson = Gson()
-                printerSelectingDialog.arguments!!.putString("p", gson.toJson(availablePrinters))
+                printerSelectingDialog.arguments!!.putString(BundleKey.PRINTER, gson.toJson(availablePrinters))
                 printerSelectingDialog.refreshPrintersList()
             } else {
                 PrinterSelectingDialog.createAndShow(supportFragmentManager, null, availablePrinters)
@@ -599,9 +601,9 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         get() {
             val menuList = ArrayList<MenuItem>()
 
-            val r1item = MenuItem(getString(R.string.getting_started_template, "R1"), false, false, false)
-            val c2item = MenuItem(getString(R.string.getting_started_template, "C2"), false, false, false)
-            val r2item = MenuItem(getString(R.string.getting_started_template, "R2"), false, false, false)
+            val r1item = MenuItem(getString(R.string.getting_started_template, PrinterModel.R1), false, false, false)
+            val c2item = MenuItem(getString(R.string.getting_started_template, PrinterModel.C2), false, false, false)
+            val r2item = MenuItem(getString(R.string.getting_started_template, PrinterModel.R2), false, false, false)
 
             menuList.add(r1item)
             menuList.add(c2item)
@@ -667,7 +669,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // The added printer arrives as JSON under "p" and is parsed with the same Gson
                 // used to send it.
-                val printerJSONString = data.getStringExtra("p")
+                val printerJSONString = data.getStringExtra(BundleKey.PRINTER)
                 val addedPrinter = AppMethods.getRealmGson().fromJson(printerJSONString, Printer::class.java)
                 printerAdapter.addPrinter(addedPrinter)
             }

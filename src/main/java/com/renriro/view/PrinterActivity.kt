@@ -18,6 +18,7 @@ import android.widget.Toast
 
 import com.renriro.R
 import com.renriro.component.BottomNavigationViewHelper
+import com.renriro.constant.BundleKey
 import com.renriro.helper.BaseCallback
 import com.renriro.model.Printer
 import com.renriro.model.event.PrinterEvent
@@ -65,7 +66,7 @@ class PrinterActivity : BaseActivity() {
 
         EventBus.getDefault().register(this)
 
-        var jsonPrinter = intent.getStringExtra("p")
+        val jsonPrinter = intent.getStringExtra(BundleKey.PRINTER)
         // The printer arrives as JSON in the "p" extra and is parsed with the app's Realm-aware
         // Gson, which sets the lateinit field.
         printer = AppMethods.getRealmGson().fromJson(jsonPrinter, Printer::class.java)

@@ -1,5 +1,6 @@
 package com.renriro.view;
 
+import android.Manifest;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +21,9 @@ import butterknife.OnClick;
 import com.dropbox.core.android.Auth;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.renriro.R;
+import com.renriro.constant.BundleKey;
+import com.renriro.constant.FragmentTag;
+import com.renriro.constant.PreferenceKey;
 import com.renriro.helper.GoogleAccountChooser;
 import com.renriro.helper.GoogleAccountCredentialCreator;
 import com.renriro.helper.GooglePlayServicesAvailabilityHandler;
@@ -63,7 +67,7 @@ public class StorageSelectingFragment extends Fragment {
         case R.id.btnDropbox:
 
             // A stored "d_a_t" value skips authentication and opens the library directly.
-            String accessToken = sharedPreferences.getString("d_a_t", null);
+            String accessToken = sharedPreferences.getString(PreferenceKey.DROPBOX_ACCESS_TOKEN, null);
 
             if (accessToken == null) {
 
@@ -92,7 +96,7 @@ public class StorageSelectingFragment extends Fragment {
                             googlePlayServicesAvailabilityHandler.acquire();
                         } else {
 
-                            if (sharedPreferences.getString("g_a_n", null) == null) {
+                            if (sharedPreferences.getString(PreferenceKey.GOOGLE_ACCOUNT_NAME, null) == null) {
                                 chooseAccount(googleAccountCredential);
                             } else {
                                 showLibraryFragment(AccountsFragment.Service.GOOGLE);
@@ -105,13 +109,12 @@ public class StorageSelectingFragment extends Fragment {
             GoogleAccountCredentialCreator googleAccountCredentialCreator = new GoogleAccountCredentialCreator(mainActivity);
             // Rebuilt on every click from the stored "g_a_n" name, which is null until an account
             // has been picked.
-            googleAccountCredential = googleAccountCredentialCreator.create(sharedPreferences.getString("g_a_n", null));
+            googleAccountCredential = googleAccountCredentialCreator.create(sharedPreferences.getString(PreferenceKey.GOOGLE_ACCOUNT_NAME, null));
             googleAccountChooser.getResultsFromApi();
             break;
         case R.id.btnLocalStorage:
 
-            // Same string as Manifest.permission.READ_EXTERNAL_STORAGE.
-            String permission = "android.permission.READ_EXTERNAL_STORAGE";
+            String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
             if (EasyPermissions.hasPermissions(mainActivity, permission)) {
                 showLibraryFragment(AccountsFragment.Service.LOCAL_STORAGE);
             } else {
@@ -166,7 +169,7 @@ public class StorageSelectingFragment extends Fragment {
                     if (accountName != null) {
 
                         // Persisted before selection, so later clicks skip the account picker.
-                        putPreference("g_a_n", accountName);
+                        putPreference(PreferenceKey.GOOGLE_ACCOUNT_NAME, accountName);
 
                         // Select the account. A fragment made anew while the picker was open has
                         // no chooser, and opens the library as the chooser would with a stored name.
@@ -219,7 +222,7 @@ public class StorageSelectingFragment extends Fragment {
 
             if (accessToken != null) {
 
-                putPreference("d_a_t", accessToken);
+                putPreference(PreferenceKey.DROPBOX_ACCESS_TOKEN, accessToken);
                 showLibraryFragment(AccountsFragment.Service.DROPBOX);
             }
         }
@@ -230,12 +233,12 @@ public class StorageSelectingFragment extends Fragment {
         Bundle arguments = new Bundle();
         // The library fragment receives the chosen service under key "s" and is shown with tag
         // "l".
-        arguments.putSerializable("s", service);
+        arguments.putSerializable(BundleKey.SERVICE, service);
 
         LibraryFragment libraryFragment = LibraryFragment.newInstance();
         libraryFragment.setArguments(arguments);
 
-        mainActivity.showFragment(libraryFragment, "l");
+        mainActivity.showFragment(libraryFragment, FragmentTag.LIBRARY);
     }
 
     private void putPreference(String preferenceKey, String preferenceValue) {

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.renriro.R;
 import com.renriro.component.SimpleDividerItemDecoration;
+import com.renriro.constant.BundleKey;
 import com.renriro.model.Printer;
 import com.renriro.model.command.Arbitrary;
 import com.renriro.rest.RestClient;
@@ -54,7 +55,7 @@ public class TerminalActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // Expects the printer as JSON under extra "p", the same key AddPrinterActivity returns.
-        String jsonPrinter = getIntent().getStringExtra("p");
+        String jsonPrinter = getIntent().getStringExtra(BundleKey.PRINTER);
         printer = new Gson().fromJson(jsonPrinter, Printer.class);
 
         toolbar.setTitle(getString(R.string.terminal, printer.getName()));

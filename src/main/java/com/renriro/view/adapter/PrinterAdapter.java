@@ -29,6 +29,7 @@ import butterknife.ButterKnife;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.renriro.R;
+import com.renriro.constant.BundleKey;
 import com.renriro.model.Printer;
 import com.renriro.model.http.Progress;
 import com.renriro.model.http.Temperature;
@@ -434,7 +435,7 @@ public class PrinterAdapter extends RecyclerView.Adapter {
     private void navigateToPrinterActivity(Printer printer, int pos){
         if(printer.getState() != null) {
             Intent intent = new Intent(mContext, PrinterActivity.class);
-            intent.putExtra("p", AppMethods.getRealmGson().toJson(printer));
+            intent.putExtra(BundleKey.PRINTER, AppMethods.getRealmGson().toJson(printer));
             intent.putExtra(PrinterActivity.Companion.getEXTRA_POSITION(), pos);
             mContext.startActivity(intent);
         }

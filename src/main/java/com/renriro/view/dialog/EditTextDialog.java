@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.renriro.R;
+import com.renriro.constant.BundleKey;
 
 /**
  * Asks for one line of text. The target fragment must implement both OnShowListener and
@@ -37,7 +38,7 @@ public class EditTextDialog extends DialogFragment implements DialogInterface.On
         targetFragment = getTargetFragment();
         // The title resource id under "t" is also the key passed back to the listener, so one
         // listener can tell several edit dialogs apart.
-        title = getArguments().getInt("t");
+        title = getArguments().getInt(BundleKey.TITLE);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setPositiveButton(R.string.set, this);

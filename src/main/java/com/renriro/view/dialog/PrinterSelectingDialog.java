@@ -20,6 +20,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renriro.R;
 import com.renriro.component.SimpleDividerItemDecoration;
+import com.renriro.constant.BundleKey;
+import com.renriro.constant.FragmentTag;
 import com.renriro.model.Printer;
 import com.renriro.view.MainActivity;
 
@@ -46,12 +48,12 @@ public class PrinterSelectingDialog extends AppCompatDialogFragment {
     public static void createAndShow(FragmentManager fragmentManager, Fragment target, List<Printer> availablePrinters) {
         Gson gson = new Gson();
         Bundle bundle = new Bundle();
-        bundle.putString("p", gson.toJson(availablePrinters));
+        bundle.putString(BundleKey.PRINTER, gson.toJson(availablePrinters));
 
         PrinterSelectingDialog dialog = new PrinterSelectingDialog();
         dialog.setTargetFragment(target, 0);
         dialog.setArguments(bundle);
-        dialog.show(fragmentManager, "p_s");
+        dialog.show(fragmentManager, FragmentTag.PRINTER_SELECTING);
     }
 
     @Override
@@ -83,7 +85,7 @@ public class PrinterSelectingDialog extends AppCompatDialogFragment {
         Gson gson = new Gson();
         Type type = new TypeToken<List<Printer>>() {
         }.getType();
-        List<Printer> printers = gson.fromJson(bundle.getString("p"), type);
+        List<Printer> printers = gson.fromJson(bundle.getString(BundleKey.PRINTER), type);
         printersList.setAdapter(new PrinterAdapter(printers));
     }
 

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import com.renriro.R;
 import com.renriro.component.SimpleDividerItemDecoration;
+import com.renriro.constant.BundleKey;
 import com.renriro.model.SlicingProfile;
 
 import java.util.List;
@@ -48,8 +49,8 @@ public class SlicingProfileSelectingDialog extends AppCompatDialogFragment {
 
         // The profiles come as a Serializable under "s_P". The cast is unchecked, so a list of
         // another element type fails only when a row is bound or clicked.
-        List<SlicingProfile> slicingProfiles = (List<SlicingProfile>) getArguments().getSerializable("s_P");
-        printersList.setAdapter(new PrinterAdapter(slicingProfiles));
+        List<SlicingProfile> slicingProfiles = (List<SlicingProfile>) getArguments().getSerializable(BundleKey.SLICING_PROFILES);
+        printersList.setAdapter(new SlicingProfileAdapter(slicingProfiles));
         printersList.setLayoutManager(new LinearLayoutManager(activity));
         printersList.addItemDecoration(new SimpleDividerItemDecoration(activity));
         return dialogBuilder.create();
@@ -62,23 +63,23 @@ public class SlicingProfileSelectingDialog extends AppCompatDialogFragment {
     /*
     sub classes
      */
-    private class PrinterAdapter extends RecyclerView.Adapter<PrinterViewHolder> implements View.OnClickListener {
+    private class SlicingProfileAdapter extends RecyclerView.Adapter<SlicingProfileViewHolder> implements View.OnClickListener {
         private List<SlicingProfile> slicingProfiles;
 
-        public PrinterAdapter(List<SlicingProfile> slicingProfiles) {
+        public SlicingProfileAdapter(List<SlicingProfile> slicingProfiles) {
             this.slicingProfiles = slicingProfiles;
         }
 
         @Override
-        public PrinterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public SlicingProfileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             View view = inflater.inflate(R.layout.printer_item, parent, false);
             view.setOnClickListener(this);
-            return new PrinterViewHolder(view);
+            return new SlicingProfileViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(PrinterViewHolder holder, int position) {
+        public void onBindViewHolder(SlicingProfileViewHolder holder, int position) {
             SlicingProfile slicingProfile = slicingProfiles.get(position);
             holder.name.setText(slicingProfile.getDisplayName());
         }
@@ -96,16 +97,16 @@ public class SlicingProfileSelectingDialog extends AppCompatDialogFragment {
         public void onClick(View view) {
             int position = printersList.getChildAdapterPosition(view);
             SlicingProfile slicingProfile = slicingProfiles.get(position);
-            OnSlicingProfileSelectedListener onPrinterSelectedListener = (OnSlicingProfileSelectedListener) activity;
-            onPrinterSelectedListener.onSlicingProfileSelected(slicingProfile);
+            OnSlicingProfileSelectedListener onSlicingProfileSelectedListener = (OnSlicingProfileSelectedListener) activity;
+            onSlicingProfileSelectedListener.onSlicingProfileSelected(slicingProfile);
             dismiss();
         }
     }
 
-    private static class PrinterViewHolder extends RecyclerView.ViewHolder {
+    private static class SlicingProfileViewHolder extends RecyclerView.ViewHolder {
         private TextView name;
 
-        public PrinterViewHolder(View itemView) {
+        public SlicingProfileViewHolder(View itemView) {
             super(itemView);
             name = (TextView) itemView.findViewById(R.id.name);
         }

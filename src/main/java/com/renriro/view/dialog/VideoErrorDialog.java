@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.renriro.R;
+import com.renriro.constant.BundleKey;
 
 /**
  * Reports that video could not be loaded for a printer. The arguments must hold a string under
@@ -30,7 +31,7 @@ public class VideoErrorDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.video_error, null);
         Bundle bundle = getArguments();
         TextView unableToConnectLabel = (TextView) view.findViewById(R.id.unableToConnectLabel);
-        unableToConnectLabel.setText(getString(R.string.unable_to_connect_to_printer_template, bundle.getString("p_n")));
+        unableToConnectLabel.setText(getString(R.string.unable_to_connect_to_printer_template, bundle.getString(BundleKey.PRINTER_NAME)));
         dialogBuilder.setView(view);
 
         final AlertDialog dialog = dialogBuilder.create();

@@ -37,6 +37,8 @@ import com.dinuscxj.progressbar.CircleProgressBar;
 import com.google.gson.Gson;
 import com.renriro.R;
 import com.renriro.component.RotateLayout;
+import com.renriro.constant.BundleKey;
+import com.renriro.constant.MaximumTemperature;
 import com.renriro.helper.BaseCallback;
 import com.renriro.model.Printer;
 import com.renriro.model.command.Arbitrary;
@@ -216,7 +218,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
     /**
      * One of "x", "y", "z" or "e". The jog buttons and setOrientation act on it.
      */
-    private String selectedAxes = "x";
+    private String selectedAxis = "x";
     /**
      * Last tool0 actual temperature shown. It gates extrusion in onClick.
      */
@@ -384,7 +386,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
     void navigateToTerminalActivity() {
         Intent terminalIntent = new Intent(printerActivity, TerminalActivity.class);
         // The whole printer is passed to the terminal as a JSON string under "p".
-        terminalIntent.putExtra("p", new Gson().toJson(printer));
+        terminalIntent.putExtra(BundleKey.PRINTER, new Gson().toJson(printer));
         startActivity(terminalIntent);
     }
 
@@ -599,7 +601,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
         Tool tool = new Tool();
         // Only one tool gets a target: tool1 for the second extruder, else tool0. The off button
         // sends a target of 0.
-        tool.setCommand("target");
+        tool.setCommand(Tool.COMMAND_TARGET);
         Targets targets = new Targets();
         if (secondExtruderTarget) {
             targets.setTool1(targettTemp);
@@ -612,7 +614,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
 
     private void issueBedCommand(int targetTemp){
         com.renriro.model.command.Bed bed = new com.renriro.model.command.Bed();
-        bed.setCommand("target");
+        bed.setCommand(com.renriro.model.command.Bed.COMMAND_TARGET);
         bed.setTarget(targetTemp);
         Call<Void> call = apiInterface.issueBedCommand(printer.getApiKey(), bed);
         call.enqueue(callback);
@@ -662,9 +664,9 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
     private void setOrientation(boolean isVertical){
         // For y, z and e the switch below overwrites both texts. Only x keeps the values set by
         // these two lines.
-        tvDown.setText(selectedAxes.equals("y") ? getString(R.string.back) : getString(R.string.down));
-        tvUp.setText(selectedAxes.equals("y") ? getString(R.string.front) : getString(R.string.up));
-        switch (selectedAxes){
+        tvDown.setText(selectedAxis.equals("y") ? getString(R.string.back) : getString(R.string.down));
+        tvUp.setText(selectedAxis.equals("y") ? getString(R.string.front) : getString(R.string.up));
+        switch (selectedAxis){
             case "y":
                 tvUp.setText(getString(R.string.back));
                 tvDown.setText(getString(R.string.front));
@@ -753,7 +755,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
                 selectedDistance = 50;
                 break;
             case R.id.btn_home:
-                printHead.setCommand("home");
+                printHead.setCommand(PrintHead.COMMAND_HOME);
 
                 printHead.setAxes(new String[] {"x", "y", "z"});
                 issuePrintHeadCommand(printHead);
@@ -761,24 +763,24 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
                 simulateProgress();
                 break;
             case R.id.btn_x_axis:
-                selectedAxes = "x";
+                selectedAxis = "x";
                 setOrientation(false);
                 break;
             case R.id.btn_y_axis:
-                selectedAxes = "y";
+                selectedAxis = "y";
                 setOrientation(true);
                 break;
             case R.id.btn_z_axis:
-                selectedAxes = "z";
+                selectedAxis = "z";
                 setOrientation(true);
                 break;
             case R.id.btn_extruder:
-                selectedAxes = "e";
+                selectedAxis = "e";
                 setOrientation(true);
                 break;
             case R.id.iv_btn_left:
-                printHead.setCommand("jog");
-                switch (selectedAxes) {
+                printHead.setCommand(PrintHead.COMMAND_JOG);
+                switch (selectedAxis) {
                     case "x":
                         // An inverted axis in the printer profile flips the sign. Left normally
                         // jogs by -distance and jogs by +distance when inverted. Right is the
@@ -804,7 +806,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
                             return;
                         }
                         Tool tool = new Tool();
-                        tool.setCommand("extrude");
+                        tool.setCommand(Tool.COMMAND_EXTRUDE);
                         // Left sends a positive extrude amount and right sends the same amount
                         // negated.
                         tool.setAmount(selectedDistance);
@@ -816,8 +818,8 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
                 simulateProgress();
                 break;
             case R.id.iv_btn_right:
-                printHead.setCommand("jog");
-                switch (selectedAxes) {
+                printHead.setCommand(PrintHead.COMMAND_JOG);
+                switch (selectedAxis) {
                     case "x":
                         printHead.setX(printerProfile.getAxes().getX().isInverted() ? -selectedDistance : selectedDistance);
                         issuePrintHeadCommand(printHead);
@@ -836,7 +838,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
                             return;
                         }
                         Tool tool = new Tool();
-                        tool.setCommand("extrude");
+                        tool.setCommand(Tool.COMMAND_EXTRUDE);
                         tool.setAmount(-selectedDistance);
                         issueToolCommand(tool);
                         break;
@@ -905,7 +907,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
 
     private void onBedTargetTemperatureChangeRequested(int newTargetTemperature) {
         // Bed targets above 100 are refused; any value up to 100 is sent.
-        if (newTargetTemperature > 100) {
+        if (newTargetTemperature > MaximumTemperature.BED) {
             printerActivity.alert(getString(R.string.bed_temp_range));
         } else {
             issueBedCommand(newTargetTemperature);
@@ -921,7 +923,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
             printerActivity.alert(getString(R.string.feed_rate_range, minimumFeedRate, maximumFeedRate));
         } else {
             FeedRate feedRate = new FeedRate();
-            feedRate.setCommand("feedrate");
+            feedRate.setCommand(FeedRate.COMMAND_FEEDRATE);
             feedRate.setFactor(newFeedRate);
 
             issueFeedRateCommand(feedRate);
@@ -930,7 +932,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
 
     private void onExtruderTargetTemperatureChangeRequested(int newTargetTemperature) {
         // Extruder targets above 290 are refused.
-        int maximumTemperature = 290;
+        int maximumTemperature = MaximumTemperature.EXTRUDER;
         if (newTargetTemperature > maximumTemperature) {
             printerActivity.alert(String.format(getString(R.string.extruder_temp_range), maximumTemperature));
         } else {
@@ -984,7 +986,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
             Bundle bundle = new Bundle();
             // The label resource id goes to the dialog under "t". It comes back through
             // onTextChanged, which dispatches on it.
-            bundle.putInt("t", editTextLabel);
+            bundle.putInt(BundleKey.TITLE, editTextLabel);
 
             EditTextDialog editTextDialog = new EditTextDialog();
             editTextDialog.setArguments(bundle);

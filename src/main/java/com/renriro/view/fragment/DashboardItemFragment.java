@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.renriro.R;
+import com.renriro.constant.FragmentTag;
 import com.renriro.view.MainActivity;
 import com.renriro.view.StorageSelectingFragment;
 
@@ -57,7 +58,7 @@ public class DashboardItemFragment extends Fragment {
         // Only position 0 has a click action. The host must be MainActivity, or the cast throws.
         switch (mPos) {
             case 0:
-                ((MainActivity)getActivity()).showFragment(new StorageSelectingFragment(), "s_s");
+                ((MainActivity)getActivity()).showFragment(new StorageSelectingFragment(), FragmentTag.STORAGE_SELECTING);
                 break;
         }
     }

@@ -46,6 +46,10 @@ import com.renriro.R;
 import com.renriro.component.SimpleDividerItemDecoration;
 import com.renriro.concurrent.BaseLoader;
 import com.renriro.concurrent.BaseLoaderCallbacks;
+import com.renriro.constant.BundleKey;
+import com.renriro.constant.FileExtension;
+import com.renriro.constant.PreferenceKey;
+import com.renriro.constant.RequestCode;
 import com.renriro.helper.AvailablePrintersExtractor;
 import com.renriro.helper.BaseCallback;
 import com.renriro.helper.DriveCreator;
@@ -237,7 +241,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
 
         Bundle arguments = getArguments();
         if (arguments != null) {
-            service = (AccountsFragment.Service) arguments.getSerializable("s");
+            service = (AccountsFragment.Service) arguments.getSerializable(BundleKey.SERVICE);
             int title;
             if (service == AccountsFragment.Service.GOOGLE) {
                 title = R.string.google_drive;
@@ -401,7 +405,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
         } else {
             if (service == AccountsFragment.Service.DROPBOX) {
                 DropboxClientCreator dropboxClientCreator = new DropboxClientCreator();
-                dbxClientV2 = dropboxClientCreator.create(sharedPreferences.getString("d_a_t", null));
+                dbxClientV2 = dropboxClientCreator.create(sharedPreferences.getString(PreferenceKey.DROPBOX_ACCESS_TOKEN, null));
                 // The level shown is named by its Dropbox path. The first load, and a refresh of an
                 // extracted archive's level, which has no name, list the root.
                 String folder = toBeDisplayedFiles.isEmpty() ? null : toBeDisplayedFiles.get(toBeDisplayedFiles.size() - 1).second;
@@ -422,7 +426,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
         // Request code 1 comes from navigateToGCodeSettingsActivity and request code 2 from the
         // Drive authorization intent.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == RequestCode.PRINT_STARTED) {
                 if (activity instanceof PrinterActivity) {
                     activity.finish();
                 } else {
@@ -433,7 +437,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
                         fragmentManager.popBackStack();
                     }
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == RequestCode.GOOGLE_AUTHORIZATION) {
                 initGoogleDriveFilesGettingLoader();
             }
         }
@@ -487,7 +491,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
     private void initDropboxFilesGettingLoader(String folder) {
         swipeRefreshLayout.setRefreshing(true);
         Bundle arguments = new Bundle();
-        arguments.putString("folder", folder);
+        arguments.putString(BundleKey.FOLDER, folder);
         loaderManager.initLoader(DROPBOX_FILES_GETTING_LOADER_ID, arguments, new DropboxFilesGettingLoaderListener());
     }
 
@@ -627,9 +631,9 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
 
     private List<String> getPrintableFileExtensions() {
         List<String> fileExtensions = new ArrayList<>();
-        fileExtensions.add("gcode");
-        fileExtensions.add("gco");
-        fileExtensions.add("stl");
+        fileExtensions.add(FileExtension.GCODE);
+        fileExtensions.add(FileExtension.GCO);
+        fileExtensions.add(FileExtension.STL);
         return fileExtensions;
     }
 
@@ -730,11 +734,11 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
     private void navigateToGCodeSettingsActivity(File discFile) {
         Intent intent = new Intent(activity, GCodeSettingsActivity.class);
         // The file and printer travel as Gson JSON. The local file may be null.
-        intent.putExtra("file", new Gson().toJson(selectedFile));
-        intent.putExtra("p", new Gson().toJson(toBeUsedPrinter));
-        intent.putExtra("d_f", discFile);
+        intent.putExtra(BundleKey.FILE, new Gson().toJson(selectedFile));
+        intent.putExtra(BundleKey.PRINTER, new Gson().toJson(toBeUsedPrinter));
+        intent.putExtra(BundleKey.DISC_FILE, discFile);
         // Request code 1 is what onActivityResult treats as a finished print setup.
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, RequestCode.PRINT_STARTED);
     }
 
     /**
@@ -777,7 +781,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
         showProgress(R.string.unzipping_file);
 
         Bundle arguments = new Bundle();
-        arguments.putSerializable("file", file);
+        arguments.putSerializable(BundleKey.FILE, file);
         loaderManager.initLoader(UNZIPPING_LOADER_ID, arguments, new UnzippingLoaderListener());
     }
 
@@ -833,7 +837,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
         public Loader<List<com.renriro.model.File>> onCreateLoader(int id, Bundle args) {
             // The folder is read from the arguments when the loader is created, and onLoadFinished
             // uses it to name the level.
-            folderPath = args.getString("folder");
+            folderPath = args.getString(BundleKey.FOLDER);
 
             Loader<List<com.renriro.model.File>> loader = new BaseLoader<List<com.renriro.model.File>>(activity) {
                 @Nullable
@@ -889,7 +893,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
                         // The stored Dropbox token is dropped, and the entries listed so far,
                         // possibly none, are still returned.
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.remove("d_a_t");
+                        editor.remove(PreferenceKey.DROPBOX_ACCESS_TOKEN);
                         editor.apply();
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
@@ -942,7 +946,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
                     // Rebuilt on each load. The downloader looks up the chosen file here by name.
                     googleDriveFiles = new ArrayList<>();
 
-                    String googleAccountName = sharedPreferences.getString("g_a_n", null);
+                    String googleAccountName = sharedPreferences.getString(PreferenceKey.GOOGLE_ACCOUNT_NAME, null);
                     if (googleAccountName != null) {
                         try {
                             Drive drive = driveCreator.create(googleAccountName);
@@ -1052,7 +1056,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
                     if (shouldStartAuthorization) {
                         // Request code 2 is handled in onActivityResult, which reloads the Drive
                         // listing once authorization succeeds.
-                        startActivityForResult(e.getIntent(), 2);
+                        startActivityForResult(e.getIntent(), RequestCode.GOOGLE_AUTHORIZATION);
                     }
                 } catch (IOException e) {
                     // A page that fails ends the load, so a part is not listed as the whole.
@@ -1224,7 +1228,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public List<com.renriro.model.File> loadInBackground() {
                     List<com.renriro.model.File> files = null;
-                    file = (File) args.getSerializable("file");
+                    file = (File) args.getSerializable(BundleKey.FILE);
                     // Each archive extracts into its own cache folder named after it plus "_",
                     // e.g. "model.zip" becomes "model.zip_". The folder is removed first so
                     // entries from an earlier extraction do not mix with this one.

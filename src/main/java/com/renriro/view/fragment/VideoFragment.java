@@ -77,7 +77,7 @@ public class VideoFragment extends Fragment {
         Printer printer = ((PrinterActivity) getActivity()).getPrinter();
         String url = "http://" + printer.getIpAddress() + "/webcam/?action=stream";
         mjpegView.Start(url, handler);
-        mjpegView.SetDisplayMode(2);
+        mjpegView.SetDisplayMode(MjpegView.SIZE_BEST_FIT);
     }
 
     @Override
