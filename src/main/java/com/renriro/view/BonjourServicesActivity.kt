@@ -28,6 +28,11 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
+/**
+ * Tag string for this file, private to it.
+ */
+private const val TAG = "BonjourServicesActivity"
+
 class BonjourServicesActivity : BaseActivity() {
 
     companion object {
