@@ -120,13 +120,9 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
 
     private LoaderManager loaderManager;
 
-    private final int DROPBOX_ACCESS_TOKEN_REVOKING_LOADER_ID;
-
-    public AccountsFragment() {
-        // Fixed loader id. Reusing it lets onActivityCreated reattach to a revoke that is still
-        // running.
-        DROPBOX_ACCESS_TOKEN_REVOKING_LOADER_ID = 0;
-    }
+    // Fixed loader id. Reusing it lets onActivityCreated reattach to a revoke that is still
+    // running.
+    private final int DROPBOX_ACCESS_TOKEN_REVOKING_LOADER_ID = 0;
 
     @Nullable
     @Override
@@ -159,7 +155,7 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
         loaderManager = getLoaderManager();
         // Reattaches only when a revoke loader already exists, so its result still reaches this
         // fragment. It never starts a new revoke.
-        if ((Loader)loaderManager.getLoader(DROPBOX_ACCESS_TOKEN_REVOKING_LOADER_ID) != null) {
+        if (loaderManager.getLoader(DROPBOX_ACCESS_TOKEN_REVOKING_LOADER_ID) != null) {
             loaderManager.initLoader(DROPBOX_ACCESS_TOKEN_REVOKING_LOADER_ID, null, new DropboxAccessTokenRevokingLoaderListener());
         }
         displayUser(Profile.getCurrentProfile());
@@ -273,12 +269,9 @@ public class AccountsFragment extends Fragment implements FacebookCallback<Login
     }
 
     private boolean isWorkProfileExists() {
-        boolean workProfileExists;
-        UserManager um;
-        um = (UserManager) activity.getSystemService(Context.USER_SERVICE);
+        UserManager userManager = (UserManager) activity.getSystemService(Context.USER_SERVICE);
         // Always true when count is 2 or more.
-        workProfileExists = um.getUserProfiles().size() >= 2;
-        return workProfileExists;
+        return userManager.getUserProfiles().size() >= 2;
     }
 
     private void displayUser(Profile profile) {

@@ -450,7 +450,7 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
                         sliceCommand.setFillDensity(infillDensity.getPercentage());
                         printCommand = sliceCommand;
                         call = apiInterface.issuePrintCommand(printer.getApiKey(),
-                                file.getOrigin(), file.getPath(), (SliceCommand) printCommand);
+                                file.getOrigin(), file.getPath(), sliceCommand);
                     } else {
                         alert(error);
                     }

@@ -351,14 +351,13 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
 
     private fun resolveCloseDrawerButtonDrawable() {
         val menuItemList = menuAdapter.menuItems
-        val drawableResId: Int
         // Only the submenu has three items, so an equal count means the back icon is shown.
-        drawableResId = if (menuItemList!!.size == submenuList.size)
+        val drawableResId = if (menuItemList!!.size == submenuList.size)
             R.drawable.back_icon_white
         else
             R.drawable.close_icon_white
 
-        (findViewById<View>(R.id.closeDrawerButton) as ImageView).setImageResource(drawableResId)
+        findViewById<ImageView>(R.id.closeDrawerButton).setImageResource(drawableResId)
     }
 
     /**
@@ -401,7 +400,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         // The pager holds a single dashboard page, index 0.
         adapter.addFragment(DashboardItemFragment.newInstance(0))
 
-        val viewPager = findViewById<View>(R.id.viewPager) as ViewPager
+        val viewPager = findViewById<ViewPager>(R.id.viewPager)
         viewPager.adapter = adapter
     }
 
@@ -531,7 +530,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
 
                     val webSockeTthread = object : Thread() {
                         override fun run() {
-                            webSocketConnection?.connect()
+                            webSocketConnection.connect()
                         }
                     }
                     webSockeTthread.start()
@@ -619,8 +618,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
     }
 
     fun alertPrinterWifi() {
-        val mWifiWizard = WifiWizardShower()
-        mWifiWizard.show(this)
+        WifiWizardShower().show(this)
     }
 
     /**
@@ -676,8 +674,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         } else {
             super.onActivityResult(requestCode, resultCode, data)
             // Needs at least one back stack entry; other results go to the top fragment.
-            val fragment = currentFragment
-            fragment.onActivityResult(requestCode, resultCode, data)
+            currentFragment.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -699,7 +696,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
             val fragment = currentFragment
 
             if (fragment is OnBackPressedListener) {
-                if (!(fragment as OnBackPressedListener).onBackPressed()) {
+                if (!fragment.onBackPressed()) {
                     super.onBackPressed()
                 }
             } else {
@@ -747,6 +744,6 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         /**
          * Request code matched in onActivityResult for the add-printer result.
          */
-        private var RC_PRINTER = 111
+        private const val RC_PRINTER = 111
     }
 }

@@ -23,7 +23,7 @@ internal class NsdResolveListener(private val activity: MainActivity) : NsdManag
             val inetAddress = InetAddress.getByName(service.getHost().getHostAddress())
             if (inetAddress is Inet4Address) {
                 activity.printerAdapter.setPrinterIPAddress(service.getServiceName(), service.getHost().getHostAddress())
-                if ((activity as MainActivity).intent.data != null) {
+                if (activity.intent.data != null) {
                     activity.showPrinterSelectingDialogIfNeeded()
                 }
             } else if (inetAddress is Inet6Address) {

@@ -167,8 +167,7 @@ class PrinterActivity : BaseActivity() {
         // consumed the press, and only otherwise does the activity go back.
         val currentFragment = adapter.getItem(viewPager.currentItem)
         if (currentFragment is MainActivity.OnBackPressedListener) {
-            val onBackPressedListener: MainActivity.OnBackPressedListener = currentFragment as MainActivity.OnBackPressedListener
-            if (!onBackPressedListener.onBackPressed()){
+            if (!currentFragment.onBackPressed()){
                 super.onBackPressed()
             }
         }
@@ -180,8 +179,7 @@ class PrinterActivity : BaseActivity() {
     private fun setupViewPager(viewPager: ViewPager) {
         adapter = ViewPagerAdapter(supportFragmentManager)
 
-        val fragmentControls = ControlsFragment()
-        adapter.addFragment(fragmentControls)
+        adapter.addFragment(ControlsFragment())
 
         adapter.addFragment(VideoFragment.newInstance())
         adapter.addFragment(EditPrinterFragment.newInstance())

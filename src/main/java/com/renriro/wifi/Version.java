@@ -9,11 +9,8 @@ public class Version {
      */
     private static int get() {
         Class cls = Build.VERSION.class;
-        int i = 0;
-
         try {
-            i = cls.getField("SDK_INT").getInt(null);
-            return i;
+            return cls.getField("SDK_INT").getInt(null);
         } catch (NoSuchFieldException e) {
             return Integer.valueOf(Build.VERSION.SDK).intValue();
         } catch (Exception e) {

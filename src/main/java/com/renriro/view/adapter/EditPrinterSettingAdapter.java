@@ -285,8 +285,7 @@ public class EditPrinterSettingAdapter extends RecyclerView.Adapter<EditPrinterS
                     Log.e(EditPrinterSettingAdapter.class.getSimpleName(), "get profile");
                     break;
                 case 5: // WIFI SETTINGS
-                    WifiWizardShower wifiWizardShower = new WifiWizardShower();
-                    wifiWizardShower.show(context);
+                    new WifiWizardShower().show(context);
                     break;
                 default:
                     break;
@@ -359,8 +358,7 @@ public class EditPrinterSettingAdapter extends RecyclerView.Adapter<EditPrinterS
             }
         });
 
-        AlertDialog alertDialogObject = dialogBuilder.create();
-        alertDialogObject.show();
+        dialogBuilder.create().show();
     }
 
     /**

@@ -458,11 +458,9 @@ public class PrinterAdapter extends RecyclerView.Adapter {
         int tvExtruder1TextResourceId;
 
         Tool1 tool1 = temperature.getTool1();
-        boolean tool1IsNull = tool1 == null;
-
         // A missing second tool hides the second extruder row and labels the first one plainly
         // instead of numbering it.
-        if (tool1IsNull) {
+        if (tool1 == null) {
             containerExtruder2Visibility = View.GONE;
             tvExtruder1TextResourceId = R.string.extruder;
         } else {

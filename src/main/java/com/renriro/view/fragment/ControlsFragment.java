@@ -549,8 +549,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        int duration = 2000;
-        animator.setDuration(duration);
+        animator.setDuration(2000);
         animator.start();
     }
 

@@ -37,8 +37,7 @@ public class EditPrinterFragment extends Fragment {
     private EditPrinterSettingAdapter adapter;
 
     public static EditPrinterFragment newInstance() {
-        EditPrinterFragment fragment = new EditPrinterFragment();
-        return fragment;
+        return new EditPrinterFragment();
     }
 
     /**
