@@ -19,7 +19,7 @@ public abstract class BaseCallback<T> implements Callback<T> {
     /**
      * Shows the response's reason phrase as a short toast.
      */
-    protected void onUnSuccessfullResoponse(Response<T> response) {
+    protected void onUnsuccessfulResponse(Response<T> response) {
         String message = response.message();
         // HTTP 409 replaces the reason phrase with a fixed disconnection message.
         if (response.code() == HttpURLConnection.HTTP_CONFLICT) {

@@ -56,12 +56,12 @@ public class AppMethods {
     /**
      * A failure to close is ignored, and the content already read is still returned.
      */
-    public static String loadJson(Context context, String json) {
+    public static String loadJson(Context context, String assetName) {
         String jsonString = "";
         AssetManager assetManager = context.getAssets();
         InputStream inputStream = null;
         try {
-            inputStream = assetManager.open(json);
+            inputStream = assetManager.open(assetName);
             jsonString = loadTextFile(inputStream);
         } catch (IOException e) {
             // an unreadable asset yields an empty string

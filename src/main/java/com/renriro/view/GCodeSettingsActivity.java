@@ -849,16 +849,16 @@ public class GCodeSettingsActivity extends BaseActivity implements SlicingProfil
                             String extractedFileName = extractedFile.getName();
                             if (extractedFileName.toLowerCase().endsWith(FileExtension.OBJ)) {
                                 extractedFileName = extractedFileName.replaceAll(".obj$", ".stl");
-                                java.io.File fileToCopy = new java.io.File(extractedFile.getParent(), extractedFileName);
-                                boolean copied = extractedFile.renameTo(fileToCopy);
-                                if (copied) {
+                                java.io.File renamedFile = new java.io.File(extractedFile.getParent(), extractedFileName);
+                                boolean renamed = extractedFile.renameTo(renamedFile);
+                                if (renamed) {
                                     file = new File();
                                     file.setType("file");
                                     file.setName(extractedFileName);
                                     file.setPath(extractedFileName);
                                     // Marked as not uploaded, so the upload button shows and
                                     // printing uploads first.
-                                    localFile = new Pair<>(fileToCopy, false);
+                                    localFile = new Pair<>(renamedFile, false);
                                 }
                                 break;
                             }

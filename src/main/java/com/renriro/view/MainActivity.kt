@@ -376,20 +376,20 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
                 //stay on same fragment
             } else {
                 // Counts entries from the top down to index 1. With the stack ["A", "s_s"] and "A"
-                // clicked, i=1 is "s_s", so j=1 and one pop leaves "A" on top. If the match sits
+                // clicked, i=1 is "s_s", so popCount=1 and one pop leaves "A" on top. If the match sits
                 // at index 0, count-1 entries are popped.
-                var j = 0
+                var popCount = 0
                 for (i in fragmentCount - 1 downTo 1) {
                     val entryAt = supportFragmentManager.getBackStackEntryAt(i)
                     if (entryAt.name == fragmentTag) {
                         break
                     }
-                    j++
+                    popCount++
                 }
 
-                while (j != 0) {
+                while (popCount != 0) {
                     supportFragmentManager.popBackStack()
-                    j--
+                    popCount--
                 }
             }
         }
@@ -430,11 +430,11 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
                 .compose(rxDnssd.queryRecords())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer<BonjourService> { bs ->
-                    if (!bs.isLost() && bs.inet4Address != null) {
+                .subscribe(Consumer<BonjourService> { service ->
+                    if (!service.isLost() && service.inet4Address != null) {
                         // Lost services and those without an IPv4 address are skipped. Printers
                         // are matched by service name, and any "/" is removed from the address.
-                        printerAdapter.setPrinterIPAddress(bs.serviceName, bs.inet4Address.hostAddress.replace("/", ""))
+                        printerAdapter.setPrinterIPAddress(service.serviceName, service.inet4Address.hostAddress.replace("/", ""))
                     }
                 }, Consumer<Throwable> { t ->
                     t.printStackTrace()
@@ -528,12 +528,12 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
                     webSocketConnections!!.add(webSocketConnection)
 
 
-                    val webSockeTthread = object : Thread() {
+                    val webSocketThread = object : Thread() {
                         override fun run() {
                             webSocketConnection.connect()
                         }
                     }
-                    webSockeTthread.start()
+                    webSocketThread.start()
 
                     // The manager is created and started once. Later calls only replace its list
                     // of addresses and keys.
@@ -554,7 +554,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
                     printerManager!!.setIpAddressesAndApiKeys(ipAddressesAndApiKeys)
                 } else {
                     // Non-2xx responses are handed to the base callback.
-                    onUnSuccessfullResoponse(response)
+                    onUnsuccessfulResponse(response)
                 }
             }
 
@@ -572,7 +572,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         get() {
             val menuList = ArrayList<MenuItem>()
 
-            val dashbaord = MenuItem(getString(R.string.menu_item_dashboard), false, false, true)
+            val dashboard = MenuItem(getString(R.string.menu_item_dashboard), false, false, true)
             val settings = MenuItem(getString(R.string.menu_item_settings), false, false)
             val storage = MenuItem(getString(R.string.menu_item_storage), false, false)
             val gettingStarted = MenuItem(getString(R.string.menu_item_getting_started), false, false)
@@ -581,7 +581,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
             val store = MenuItem(getString(R.string.menu_item_store), false, false)
             val displayMode = MenuItem(getString(R.string.menu_item_display_mode), true, AppSettings(this).isDisplayModeOn())
 
-            menuList.add(dashbaord)
+            menuList.add(dashboard)
             menuList.add(settings)
             menuList.add(storage)
             menuList.add(gettingStarted)
@@ -711,8 +711,8 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
      */
     private val currentFragment: Fragment
         get() {
-            val lastBackStackEntryIndex = supportFragmentManager.backStackEntryCount
-            val lastBackStackEntry = supportFragmentManager.getBackStackEntryAt(lastBackStackEntryIndex - 1)
+            val backStackEntryCount = supportFragmentManager.backStackEntryCount
+            val lastBackStackEntry = supportFragmentManager.getBackStackEntryAt(backStackEntryCount - 1)
             return supportFragmentManager.findFragmentByTag(lastBackStackEntry.name)
         }
 

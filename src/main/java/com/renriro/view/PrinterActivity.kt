@@ -204,7 +204,7 @@ class PrinterActivity : BaseActivity() {
                 }
                 else{
                     // Non-2xx responses go to BaseCallback's shared handling.
-                    onUnSuccessfullResoponse(response)
+                    onUnsuccessfulResponse(response)
                 }
             }
 

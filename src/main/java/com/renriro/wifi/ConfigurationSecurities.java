@@ -34,7 +34,7 @@ public class ConfigurationSecurities extends ConfigurationSecuritiesBase {
      * As getScanResultSecurity, with PSK spelt out for the user.
      */
     @Override
-    public String getDisplaySecirityString(ScanResult scanResult) {
+    public String getDisplaySecurityString(ScanResult scanResult) {
         String security = getScanResultSecurity(scanResult);
         return security.equals(PSK) ? "WPA/WPA2 PSK" : security;
     }

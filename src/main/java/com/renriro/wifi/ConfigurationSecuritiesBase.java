@@ -12,7 +12,7 @@ public abstract class ConfigurationSecuritiesBase {
         return new ConfigurationSecurities();
     }
 
-    public abstract String getDisplaySecirityString(ScanResult scanResult);
+    public abstract String getDisplaySecurityString(ScanResult scanResult);
 
     public abstract String getScanResultSecurity(ScanResult scanResult);
 

@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 
 /**
  * Scans the comment lines of a G-code file for layer height, filament length and estimated print
- * time. Each parser in callables recognises one set of comment formats.
+ * time. Each of the parsers recognises one set of comment formats.
  */
 public class PrintDataExtractor {
     private RoboData roboData;
@@ -31,10 +31,10 @@ public class PrintDataExtractor {
      */
     private String line;
     // Each parser inspects the current comment line and fills roboData / gcodeAnalysis
-    private List<Runnable> callables = new ArrayList<>();
+    private List<Runnable> parsers = new ArrayList<>();
 
     public PrintDataExtractor() {
-        callables.add(() -> {
+        parsers.add(() -> {
             Pattern p = Pattern.compile("Z = ([+-]?\\d*\\.?\\d+)");
             Matcher m = p.matcher(line);
 
@@ -70,7 +70,7 @@ public class PrintDataExtractor {
 
         // The layer patterns are tried in order. A hit returns at once, so filament and time are
         // never checked on that same line.
-        callables.add(() -> {
+        parsers.add(() -> {
             List<String> patternStrings = new ArrayList<>();
             patternStrings.add("Layer height: ([+-]?\\d*\\.?\\d+)");
             patternStrings.add("layer_height = ([+-]?\\d*\\.?\\d+)");
@@ -121,8 +121,8 @@ public class PrintDataExtractor {
 
             while ((line = br.readLine()) != null) {
                 if (line.startsWith(";")) {
-                    for (Runnable callable : callables) {
-                        callable.run();
+                    for (Runnable parser : parsers) {
+                        parser.run();
                     }
 
                     // Stops early once all three values are present. A print time of 0 counts as

@@ -12,8 +12,8 @@ public class StateEvent {
     //通知当前是哪台机器的状态更新
     private String printerIpAddress;
 
-    public void setState(State current) {
-        this.state = current;
+    public void setState(State state) {
+        this.state = state;
     }
 
     public State getState() {

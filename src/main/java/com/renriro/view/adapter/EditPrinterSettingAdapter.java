@@ -321,10 +321,10 @@ public class EditPrinterSettingAdapter extends RecyclerView.Adapter<EditPrinterS
     }
 
     /**
-     * pos selects what the chosen option changes: 0 baud rate, 1 port, 2 profile id, 3 connect or
-     * disconnect. For pos 3, item 0 means connect, matching the order the state list is built in.
+     * setting selects what the chosen option changes: 0 baud rate, 1 port, 2 profile id, 3 connect or
+     * disconnect. For setting 3, item 0 means connect, matching the order the state list is built in.
      */
-    private void showOptions(String title, int pos, List<String> options) {
+    private void showOptions(String title, int setting, List<String> options) {
         final CharSequence[] charOptions = options.toArray(new String[options.size()]);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 
@@ -332,7 +332,7 @@ public class EditPrinterSettingAdapter extends RecyclerView.Adapter<EditPrinterS
         dialogBuilder.setItems(charOptions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                switch (pos) {
+                switch (setting) {
                     case 0:
                         // The options were produced from Integers, so parsing them back as long
                         // succeeds.
@@ -476,8 +476,8 @@ public class EditPrinterSettingAdapter extends RecyclerView.Adapter<EditPrinterS
                     if (printer.getConnectionSettings() != null) {
                         List<Integer> baudRates = printer.getConnectionSettings().getOptions().getBaudrates();
                         List<String> strBaudRates = new ArrayList<>(baudRates.size());
-                        for (Integer myInt : baudRates) {
-                            strBaudRates.add(String.valueOf(myInt));
+                        for (Integer rate : baudRates) {
+                            strBaudRates.add(String.valueOf(rate));
                         }
                         showOptions(context.getString(R.string.con_settings_baud_rate), 0, strBaudRates);
                     }
@@ -500,12 +500,12 @@ public class EditPrinterSettingAdapter extends RecyclerView.Adapter<EditPrinterS
                 public void onClick(View v) {
                     if (printer.getConnectionSettings() != null) {
                         List<PrinterProfile> printerProfiles = printer.getConnectionSettings().getOptions().getPrinterProfiles();
-                        List<String> arrayProfiles = new ArrayList<String>();
+                        List<String> profileIds = new ArrayList<String>();
                         for (int i = 0; i < printerProfiles.size(); i++) {
                             // Profiles are offered by id, and the chosen id is what gets stored.
-                            arrayProfiles.add(printerProfiles.get(i).getId());
+                            profileIds.add(printerProfiles.get(i).getId());
                         }
-                        showOptions(context.getString(R.string.con_settings_profile), 2, arrayProfiles);
+                        showOptions(context.getString(R.string.con_settings_profile), 2, profileIds);
                     }
                 }
             });

@@ -90,8 +90,8 @@ public class HotSpotsAdapter extends RecyclerView.Adapter<HotSpotsAdapter.ViewHo
         void bind(final ScanResult scanResult) {
             tvSSID.setText(scanResult.SSID);
             ivLock.setVisibility(isHotSpotProtected(scanResult) ? View.VISIBLE : View.GONE);
-            int signalStrength = SIGNAL_LEVEL[WifiManager.calculateSignalLevel(scanResult.level, SIGNAL_LEVEL.length)];
-            ivSignal.setImageResource(signalStrength);
+            int signalIcon = SIGNAL_LEVEL[WifiManager.calculateSignalLevel(scanResult.level, SIGNAL_LEVEL.length)];
+            ivSignal.setImageResource(signalIcon);
             // The listener is reset on each bind, so a recycled row opens the network it currently
             // shows.
             mView.setOnClickListener(new View.OnClickListener() {

@@ -187,10 +187,10 @@ public class PrinterAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void updatePrinterState(RecyclerView recyclerView, String aPrinterID, State aPrinterState) {
+    public void updatePrinterState(RecyclerView recyclerView, String aApiKey, State aPrinterState) {
         for (int i = 0; i < mPrinters.size(); i++) {
             Printer printer = mPrinters.get(i);
-            if (printer.getApiKey().equals(aPrinterID)) {
+            if (printer.getApiKey().equals(aApiKey)) {
                 printer.setState(aPrinterState);
                 PrinterViewHolder printerViewHolder = (PrinterViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (printerViewHolder != null) {
@@ -207,7 +207,7 @@ public class PrinterAdapter extends RecyclerView.Adapter {
                         // Once printing starts, the slicing background is dropped. The view's
                         // background is cleared before the bitmap is recycled, so the view never
                         // draws a recycled bitmap.
-                        Pair<Bitmap, Canvas> removedBackgroundBitmap = progressBitmaps.remove(aPrinterID);
+                        Pair<Bitmap, Canvas> removedBackgroundBitmap = progressBitmaps.remove(aApiKey);
 
                         if (removedBackgroundBitmap != null) {
                             printerViewHolder.slicingProgressLabel.setText("");
@@ -401,10 +401,10 @@ public class PrinterAdapter extends RecyclerView.Adapter {
     }
 
     private void alertDeletePrinter(final Printer printer){
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-        dialog.setTitle(mContext.getString(R.string.delete_printer));
-        dialog.setMessage(mContext.getString(R.string.cannot_undo_printer_removal));
-        dialog.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
+        dialogBuilder.setTitle(mContext.getString(R.string.delete_printer));
+        dialogBuilder.setMessage(mContext.getString(R.string.cannot_undo_printer_removal));
+        dialogBuilder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Looked up now, since the list may have changed while the dialog was open. A
@@ -424,8 +424,8 @@ public class PrinterAdapter extends RecyclerView.Adapter {
                 ((MainActivity)mContext).removePrinterFromRealm(printer);
             }
         });
-        dialog.setNegativeButton(R.string.cancel, null);
-        dialog.show();
+        dialogBuilder.setNegativeButton(R.string.cancel, null);
+        dialogBuilder.show();
     }
 
     /**

@@ -315,13 +315,13 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
         apiInterface = restClient.getClient(printerActivity, printer.getIpAddress());
 
         // One callback is shared by every command request. Non-successful HTTP responses go to
-        // onUnSuccessfullResoponse, and transport failures are shown as a toast.
+        // onUnsuccessfulResponse, and transport failures are shown as a toast.
         callback = new BaseCallback<Void>(printerActivity) {
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()) {
-                    onUnSuccessfullResoponse(response);
+                    onUnsuccessfulResponse(response);
                 }
             }
 
@@ -596,16 +596,16 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
         call.enqueue(callback);
     }
 
-    private void issueToolCommand(int targettTemp){
+    private void issueToolCommand(int targetTemp){
         Tool tool = new Tool();
         // Only one tool gets a target: tool1 for the second extruder, else tool0. The off button
         // sends a target of 0.
         tool.setCommand(Tool.COMMAND_TARGET);
         Targets targets = new Targets();
         if (secondExtruderTarget) {
-            targets.setTool1(targettTemp);
+            targets.setTool1(targetTemp);
         } else {
-            targets.setTool0(targettTemp);
+            targets.setTool0(targetTemp);
         }
         tool.setTargets(targets);
         issueToolCommand(tool);
@@ -629,9 +629,9 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
         // Maps the 0–100 percent entered by the user onto the 0–255 range passed to the fan
         // command string. For example, 50 gives 0.5 × 255 = 127.5 and 100 gives 255.0. The caller
         // rejects values above 100.
-        Float percentage =  (float) ((numSpeed * 0.01) * 255.0);
+        Float fanSpeedValue =  (float) ((numSpeed * 0.01) * 255.0);
         Arbitrary arbitrary = new Arbitrary();
-        String[] commands = {getString(R.string.command_fan_speed, percentage)};
+        String[] commands = {getString(R.string.command_fan_speed, fanSpeedValue)};
         arbitrary.setCommands(commands);
         Log.e("arbitrary", new Gson().toJson(arbitrary));
         issueArbitraryCommand(arbitrary);
@@ -692,7 +692,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
             tvRight.setVisibility(View.INVISIBLE);
             tvDown.setVisibility(View.INVISIBLE);
             tvUp.setVisibility(View.INVISIBLE);
-            int counter = isVertical ? 3 : -3;
+            int angleStep = isVertical ? 3 : -3;
 
             // A new Handler is created on each rotation. It is bound to the thread that runs the
             // click, which is the main thread.
@@ -703,7 +703,7 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
                 public void run() {
                     // Vertical goes 3, 6 … 90 and stops at 93, so the last angle applied is 90.
                     // Horizontal goes 87 … 0 and stops at -3, so the last angle applied is 0.
-                    angle[0] += counter;
+                    angle[0] += angleStep;
 
                     if (isVertical && angle[0] > 90) {
                         mHandler.removeCallbacks(this);
@@ -961,22 +961,22 @@ public class ControlsFragment extends Fragment implements View.OnClickListener,
      * twice from it.
      */
     @OnClick({R.id.tv_bed_temp, R.id.tv_extruder_1_temp, R.id.tv_extruder_2_temp, R.id.btn_set_feed_rate, R.id.btn_set_flow_rate})
-    void onClickInPrintingState(View tempsContainer) {
+    void onClickInPrintingState(View clickedView) {
         State state = printer.getState();
         Flags flags = state == null ? null : state.getFlags();
         boolean isPrintingOrPaused = flags != null && (flags.isPrinting() || flags.isPaused());
 
         if(isPrintingOrPaused) {
-            tempsContainer.setEnabled(false);
+            clickedView.setEnabled(false);
 
             int editTextLabel;
-            int tempsContainerId = tempsContainer.getId();
-            secondExtruderTarget = tempsContainerId == R.id.tv_extruder_2_temp;
-            if (tempsContainerId == R.id.tv_bed_temp) {
+            int clickedViewId = clickedView.getId();
+            secondExtruderTarget = clickedViewId == R.id.tv_extruder_2_temp;
+            if (clickedViewId == R.id.tv_bed_temp) {
                 editTextLabel = R.string.bed_target;
-            } else if (tempsContainerId == R.id.tv_extruder_1_temp || tempsContainerId == R.id.tv_extruder_2_temp) {
+            } else if (clickedViewId == R.id.tv_extruder_1_temp || clickedViewId == R.id.tv_extruder_2_temp) {
                 editTextLabel = R.string.extruder_target;
-            } else if (tempsContainerId == R.id.btn_set_feed_rate){
+            } else if (clickedViewId == R.id.btn_set_feed_rate){
                 editTextLabel = R.string.set_feed_rate;
             } else {
                 editTextLabel = R.string.set_flow_rate;

@@ -382,7 +382,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
                     }
                     setAdapter();
                 } else {
-                    onUnSuccessfullResoponse(response);
+                    onUnsuccessfulResponse(response);
                 }
             }
 
@@ -895,8 +895,8 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.remove(PreferenceKey.DROPBOX_ACCESS_TOKEN);
                         editor.apply();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         // A failed listing is not shown as the folder's content.
                         return null;
                     }
@@ -1182,8 +1182,8 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
                             outputStream.flush();
                         }
                         return localFile;
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     // Any failure yields null, and onLoadFinished then dismisses the progress HUD
@@ -1195,17 +1195,17 @@ public class LibraryFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public void onLoadFinished(Loader<File> loader, File f) {
+        public void onLoadFinished(Loader<File> loader, File downloadedFile) {
             loaderManager.destroyLoader(loader.getId());
             boolean shouldDismissProgress = true;
 
-            if (f != null) {
-                if (isArchive(f.getName())) {
-                    initUnzippingLoader(f);
+            if (downloadedFile != null) {
+                if (isArchive(downloadedFile.getName())) {
+                    initUnzippingLoader(downloadedFile);
                     // The HUD stays up and the unzip loader takes it over.
                     shouldDismissProgress = false;
                 } else {
-                    navigateToGCodeSettingsActivity(f);
+                    navigateToGCodeSettingsActivity(downloadedFile);
                 }
             } else {
                 Toast.makeText(activity, R.string.download_failed, Toast.LENGTH_SHORT).show();

@@ -129,7 +129,7 @@ public class VideoFragment extends Fragment {
                             btnToggleStream.setText(getString(R.string.btn_toggle_on));
                         }
                     } else {
-                        onUnSuccessfullResoponse(response);
+                        onUnsuccessfulResponse(response);
                     }
                 }
             }
